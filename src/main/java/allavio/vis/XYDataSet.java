@@ -1,0 +1,4 @@
+package allavio.vis;
+
+class XYDataSet {
+}
