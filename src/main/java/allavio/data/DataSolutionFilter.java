@@ -134,6 +134,7 @@ public class DataSolutionFilter implements Serializable {
              pattern = Pattern.compile(NameFilter);
         }
         
+        nextSolution:
         for (Iterator<String> itr = solutions.keySet().iterator(); itr.hasNext();) {
             key = itr.next();
             // matches() needs a full match, so "EP_.*" accepts "EP_001" but not "X_EP_001".
@@ -148,11 +149,11 @@ public class DataSolutionFilter implements Serializable {
             }
 
             // Build the epoch set
-            Set<Long> epochs = new HashSet<>();
+            Set<Integer> epochs = new HashSet<>();
 
             // Test epochs, at least one of the populations of a solution must be in the epoch list
             if (Epochs != null && Epochs.size() > 0) {
-                epochs.addAll(Epochs);
+                Epochs.forEach(e -> epochs.add(e.intValue()));
                 // Keeps only the requested epochs in which this solution has a population record.
                 epochs.retainAll(sol.getPopulations().keySet());
                 if (epochs.isEmpty()) {
@@ -163,10 +164,10 @@ public class DataSolutionFilter implements Serializable {
             if (ElitesOnly) {
                 // With no epoch list, the elite test looks only at the current generation.
                 if (epochs.isEmpty()) {
-                    epochs.add(curgen);
+                    epochs.add((int) curgen);
                 }
                 boolean isElite = false;
-                for (Long i : epochs) {
+                for (Integer i : epochs) {
                     if (sol.getPopulations().get(i).isIsElite()) {
                         isElite = true;
                         break;
@@ -179,10 +180,10 @@ public class DataSolutionFilter implements Serializable {
 
                 // At least one of the records should have NSRank under limit.
                 if (epochs.size() == 0) {
-                    epochs.add(curgen);
+                    epochs.add((int) curgen);
                 }
                 isAccepted = false;
-                for (Long i : epochs) {
+                for (Integer i : epochs) {
                     // The limit is strict, so MaxNSRank 2 accepts NSRank values below 2 only; 0
                     // turns the test off.
                     if (sol.getPopulations().get(i).getNSRank() < MaxNSRank) {
@@ -196,18 +197,18 @@ public class DataSolutionFilter implements Serializable {
 
             }
 
-            // Checks variables against their accepted values; the result does not reject a solution.
+            // Rejects a solution whose variable value is not among the accepted values.
             if (VariableFilters != null && !VariableFilters.isEmpty()) {
                 String var;
                 for (Iterator<String> vars = VariableFilters.keySet().iterator(); vars.hasNext();) {
                     var = vars.next();
-                    if (VariableFilters.get(var).contains(sol.getVariables().get(var))) {
-                        continue;
+                    if (!VariableFilters.get(var).contains(sol.getVariables().get(var))) {
+                        continue nextSolution;
                     }
                 }
             }
 
-            // Checks metrics against their ranges; the result does not reject a solution.
+            // Rejects a solution whose metric lies outside its range.
             if (MetricFilters != null && !MetricFilters.isEmpty()) {
                 double val;
                 double[] range;
@@ -216,7 +217,7 @@ public class DataSolutionFilter implements Serializable {
                     range = MetricFilters.get(met);
                     val = sol.getMetrics().get(met);
                     if (val < range[0] || val > range[1]) {
-                        continue;
+                        continue nextSolution;
                     }
                 }
             }

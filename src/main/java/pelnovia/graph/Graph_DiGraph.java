@@ -293,11 +293,10 @@ public class Graph_DiGraph {
             Graph_Node cur=(Graph_Node)Nodes.elementAt(i);
             if(cur==null) continue;
             for(int j=0;j<cur.ValenceOut;j++){
-                // rows follow Nodes order, then out-port order. A skipped port leaves this row to
-                // be overwritten by the next edge.
-                el[idx][0]=i;
+                // rows follow Nodes order, then out-port order. A free port gives no row.
                 Graph_Edge ptr=cur.getEdgeOnPort(Graph_Node.OUT, j);
                 if(ptr==null || ptr.getToNode()==null) continue;
+                el[idx][0]=i;
                 el[idx][1]=Nodes.indexOf(ptr.getToNode());
                 idx++;
             }

@@ -153,7 +153,8 @@ public class ComplexMethod
          		break;
 	  	}
 	  	
-	  	cpx.f[order[index_worst]]= Problem.calc_objective(cpx.vertex[order[index_worst]]);
+	  	if(index_worst>=0)
+	  		cpx.f[order[index_worst]]= Problem.calc_objective(cpx.vertex[order[index_worst]]);
       
 	  	// The outer loop repeats only after a successful reflection that has not converged.
 	  	if ((cont_reflect == CONTINUE)&&(!converge()))
