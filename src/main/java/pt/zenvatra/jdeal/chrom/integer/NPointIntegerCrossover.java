@@ -30,8 +30,8 @@ public class NPointIntegerCrossover extends GACrossover {
 	public NPointIntegerCrossover(double p_cross, int n_points) {
 		super(p_cross);
 		numPoints = n_points;
-		dadSites = new TIntArrayList(numPoints+1);
-		momSites = new TIntArrayList(numPoints+1);
+		dadSites = new TIntArrayList(new int[numPoints+1]);
+		momSites = new TIntArrayList(new int[numPoints+1]);
 		randomSites = true;
 	}
 
@@ -187,8 +187,8 @@ public class NPointIntegerCrossover extends GACrossover {
 			if ((dad_site == null) || (mom_site == null)) throw new IllegalArgumentException("Arrays of crosspoints cannot be empty");
 			if (dad_site.length != mom_site.length) throw new IllegalArgumentException("Attempt to define different number of crosspoints for each chromosome");
 			numPoints = dad_site.length;
-			dadSites = new TIntArrayList(numPoints+1);
-			momSites = new TIntArrayList(numPoints+1);
+			dadSites = new TIntArrayList(new int[numPoints+1]);
+			momSites = new TIntArrayList(new int[numPoints+1]);
 			dadSites.set(0,0);
 			dadSites.set(1, dad_site);
 			momSites.set(0,0);
@@ -201,8 +201,8 @@ public class NPointIntegerCrossover extends GACrossover {
 			if ((dad_site == null) || (mom_site == null)) throw new IllegalArgumentException("Arrays of crosspoints cannot be empty");
 			if (dad_site.length != mom_site.length) throw new IllegalArgumentException("Attempt to define different number of crosspoints for each chromosome");	      
 			numPoints = dad_site.length;
-			dadSites = new TIntArrayList(numPoints+1);
-			momSites = new TIntArrayList(numPoints+1);
+			dadSites = new TIntArrayList(new int[numPoints+1]);
+			momSites = new TIntArrayList(new int[numPoints+1]);
 			dadSites.set(0,0);
 			dadSites.set(1, dad_site);
 			momSites.set(0,0);

@@ -44,8 +44,8 @@ public class NPointRealCrossover extends GACrossover
 		numPoints = n_point;
 		// Slot 0 always holds the start site 0, so numPoints crosspoints need numPoints + 1
 		// entries.
-		dadSites = new TIntArrayList(numPoints + 1);
-		momSites = new TIntArrayList(numPoints + 1);
+		dadSites = new TIntArrayList(new int[numPoints + 1]);
+		momSites = new TIntArrayList(new int[numPoints + 1]);
 		randomSites = true;
 	}
 
@@ -222,8 +222,8 @@ public class NPointRealCrossover extends GACrossover
 				throw new IllegalArgumentException("Attempt to define different number of crosspoints for each chromosome");
 			}
 			numPoints = dad_site.length;
-			dadSites = new TIntArrayList(numPoints + 1);
-			momSites = new TIntArrayList(numPoints + 1);
+			dadSites = new TIntArrayList(new int[numPoints + 1]);
+			momSites = new TIntArrayList(new int[numPoints + 1]);
 			// The start site 0 is prepended, so caller sites go in slots 1 to numPoints.
 			dadSites.set(0, 0);
 			momSites.set(0, 0);
@@ -259,8 +259,8 @@ public class NPointRealCrossover extends GACrossover
 				throw new IllegalArgumentException("Attempt to define different number of crosspoints for each chromosome");
 			}
 			numPoints = dad_site.length;
-			dadSites = new TIntArrayList(numPoints + 1);
-			momSites = new TIntArrayList(numPoints + 1);
+			dadSites = new TIntArrayList(new int[numPoints + 1]);
+			momSites = new TIntArrayList(new int[numPoints + 1]);
 			dadSites.set(0, 0);
 			momSites.set(0, 0);
 

@@ -32,13 +32,12 @@ public class PartialMatchRealCrossover extends GACrossover {
 		if (dadSize != momSize)
 			throw new IllegalArgumentException("Attempt to cross chromosomes with different sizes");
 
-		// Selects at random two crosspoints, ordered so that a >= b
+		// Selects at random two crosspoints, ordered so that a <= b
 		int a, b;
 		a = RNG.randomInt(0, dad.getSize() - 1);
 		b = RNG.randomInt(0, dad.getSize() - 1);
-		// Swapped so that a is the larger point, so the loop from a to b runs only when a equals
-		// b, which gives no swaps.
-		if (b > a) {
+		// Swapped so that a is the smaller point and the loops run from a up to b.
+		if (a > b) {
 			t = b;
 			b = a;
 			a = t;
@@ -51,7 +50,7 @@ public class PartialMatchRealCrossover extends GACrossover {
 			// The search stops before the last index, so j is the last position when no match is
 			// found.
 			for (j = 0; j < bro.getSize() - 1; j++)
-				if (bro.getGene(j) == mom.getGene(j))
+				if (bro.getGene(j) == mom.getGene(t))
 					break;
 			bro.swap(i, j);
 		}
@@ -64,11 +63,9 @@ public class PartialMatchRealCrossover extends GACrossover {
 
 			for (i = a, t = a; i < b; i++, t++) {
 				for (j = 0; j < sis.getSize() - 1; j++)
-					if (sis.getGene(j) == dad.getGene(j))
+					if (sis.getGene(j) == dad.getGene(t))
 						break;
-				// This loop swaps genes in bro, not sis, so sis stays an unchanged copy of the
-				// mother.
-				bro.swap(i, j);
+				sis.swap(i, j);
 			}
 
 			crossInfo.getChildren().set(1, sis); // Child 2 constructed

@@ -1,0 +1,15 @@
+package pt.zenvatra.jdeal.event;
+
+import java.util.EventObject;
+
+import pt.zenvatra.jdeal.ga.GeneticAlgorithm;
+
+/**
+ * Fired by a GeneticAlgorithm, its source.
+ */
+public class StartGenerationEvent extends EventObject {
+
+    public StartGenerationEvent(GeneticAlgorithm source) {
+        super(source);
+    }
+}
