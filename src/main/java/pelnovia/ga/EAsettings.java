@@ -8,7 +8,7 @@ import pelnovia.ga.eval.ranker.Deb_Ranker;
 import pelnovia.ga.eval.ranker.NullRanker;
 import pelnovia.ga.eval.ranker.OVLRanker;
 import pelnovia.ga.eval.ranker.SORanker;
-import pelnovia.ga.eval.ranker.StochasticRanker;
+import pelnovia.ga.eval.ranker.ACGStochasticRanker;
 import pelnovia.ga.eval.sharing.Sharing;
 import pelnovia.ga.init.RandomFilledPopInitializer;
 import pelnovia.ga.init.RandomizePopInitializer;
@@ -521,9 +521,9 @@ public class EAsettings implements IF_LoadProperties {
                 // Any option of 0.0 or more overrides the built-in constant; the -1 default
                 // selects 0.3 here and 0.7 for option 1.
                 if (PopRankingOption >= 0.0)
-                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new StochasticRanker(0, PopRankingOption, false));
+                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new ACGStochasticRanker(0, PopRankingOption, false));
                 else
-                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new StochasticRanker(0, 0.3, false));
+                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new ACGStochasticRanker(0, 0.3, false));
                 break;
             case 4:
                 peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new Deb_Ranker());
@@ -537,7 +537,7 @@ public class EAsettings implements IF_LoadProperties {
             case 7:
                 // PopRankingOption is passed unchecked, so the default -1 reaches StochasticRanker
                 // as is.
-                peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new StochasticRanker(0, PopRankingOption, true));
+                peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new ACGStochasticRanker(0, PopRankingOption, true));
                 break;
             default:
                 // Unknown codes give an evaluator with a null ranker, not NullRanker.
@@ -571,9 +571,9 @@ public class EAsettings implements IF_LoadProperties {
                 break;
             case 3:
                 if (PopRankingOption >= 0.0)
-                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new StochasticRanker(0, PopRankingOption, false));
+                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new ACGStochasticRanker(0, PopRankingOption, false));
                 else
-                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new StochasticRanker(0, 0.3, false));
+                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new ACGStochasticRanker(0, 0.3, false));
                 break;
             case 4:
                 peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new Deb_Ranker());

@@ -67,6 +67,7 @@ public class EndEvolutionHandler implements EndEvolutionListener{
 		}
 
 		// Save Operator Statistics File
+		if(Setting != null && Setting.SaveOpStat)
 		try{
 			FileWriter fw = new FileWriter(Setting.OpStatFile, true);
 			double avescore = ea.getStatistics().getAveScoreCurrentPop();
@@ -83,7 +84,7 @@ public class EndEvolutionHandler implements EndEvolutionListener{
 			fw.write("\n");
 			fw.flush();
 			fw.close();
-		}catch(Exception ex){ System.err.println("EndGenerationHandler.SaveProgressFile: "+ex.toString()); }			
+		}catch(Exception ex){ System.err.println("EndEvolutionHandler.SaveOpStatFile: "+ex.toString()); }			
 	}
 	
 }

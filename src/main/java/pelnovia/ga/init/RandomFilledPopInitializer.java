@@ -19,7 +19,7 @@ public class RandomFilledPopInitializer extends XPopulationInitializer
 {
 	public RandomFilledPopInitializer()
     {
-        Info = new IF_TunableOperator.OpInformation("ZeroFillingPopInitializer", "Population", "Initialize a population with filling zero genes in the individuals");
+        Info = new IF_TunableOperator.OpInformation("RandomFilledPopInitializer", "Population", "Fill up a population with randomized individuals");
     }
 
 	@Override
@@ -29,7 +29,7 @@ public class RandomFilledPopInitializer extends XPopulationInitializer
 		// filled.
 		if (pop.getSize()<1)
 		{
-            throw new RuntimeException("Randomize initializer can not initialize empty population!");
+            throw new RuntimeException("RandomFilled initializer can not initialize empty population!");
         }
         ///////////////////////////////////////////////////////////////////////////////
         //there are individuals in the population
@@ -70,7 +70,7 @@ public class RandomFilledPopInitializer extends XPopulationInitializer
      */
     public static void main(String[] args)
     {
-        new RandomizePopInitializer();
+        new RandomFilledPopInitializer();
     }
 
 }

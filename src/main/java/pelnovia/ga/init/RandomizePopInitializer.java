@@ -19,7 +19,7 @@ public class RandomizePopInitializer extends XPopulationInitializer
 {
 	public RandomizePopInitializer()
     {
-        Info = new IF_TunableOperator.OpInformation("ZeroFillingPopInitializer", "Population", "Initialize a population with filling zero genes in the individuals");
+        Info = new IF_TunableOperator.OpInformation("RandomizePopInitializer", "Population", "Replace a population with randomized individuals");
     }
 
 	@Override

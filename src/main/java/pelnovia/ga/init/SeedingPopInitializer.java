@@ -84,7 +84,7 @@ public class SeedingPopInitializer extends XPopulationInitializer
      */
     public static void main(String[] args)
     {
-        new ZeroFillingPopInitializer();
+        new SeedingPopInitializer(null);
     }
 
 }

@@ -27,7 +27,7 @@ public class ShiftXRealMutator extends XMutator
     public ShiftXRealMutator()
     {
         this(0.01);
-		Info=new IF_TunableOperator.OpInformation("ShiftRealCrossover","DutiesRealChromosome","Mutates the duties by shifting a small randomly selected step");
+		Info=new IF_TunableOperator.OpInformation("ShiftXRealMutator","DutiesRealChromosome","Mutates the duties by shifting a small randomly selected step");
     }
    /**
     * Constructor with given mutation rate
@@ -36,7 +36,7 @@ public class ShiftXRealMutator extends XMutator
     public ShiftXRealMutator(double p_mut)
     {
         super(p_mut);
-		Info=new IF_TunableOperator.OpInformation("ShiftRealCrossover","DutiesRealChromosome","Mutates the duties by shifting a small randomly selected step");
+		Info=new IF_TunableOperator.OpInformation("ShiftXRealMutator","DutiesRealChromosome","Mutates the duties by shifting a small randomly selected step");
     }
 
    /**
@@ -48,7 +48,7 @@ public class ShiftXRealMutator extends XMutator
     {
         super(p_mut);
         SD = sd;
-		Info=new IF_TunableOperator.OpInformation("ShiftRealCrossover","DutiesRealChromosome","Mutates the duties by shifting a small randomly selected step");
+		Info=new IF_TunableOperator.OpInformation("ShiftXRealMutator","DutiesRealChromosome","Mutates the duties by shifting a small randomly selected step");
     }
   
    /**
@@ -59,7 +59,7 @@ public class ShiftXRealMutator extends XMutator
     {
         super(mut);
         SD = mut.SD;
-		Info=new IF_TunableOperator.OpInformation("ShiftRealCrossover","DutiesRealChromosome","Mutates the duties by shifting a small randomly selected step");
+		Info=new IF_TunableOperator.OpInformation("ShiftXRealMutator","DutiesRealChromosome","Mutates the duties by shifting a small randomly selected step");
     }
     
    /**
