@@ -41,6 +41,10 @@ public class XPopulation extends Population {
     GAProcess = ga;
   }
 
+  public GeneticAlgorithm getGAProcess() {
+    return GAProcess;
+  }
+
   public int getFamilySize() {
     return FamilySize;
   }

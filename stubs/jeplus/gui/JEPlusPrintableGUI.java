@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the outside parametric-simulation package (jeplus): a replacement written from its
+ * callers in this project, with only the members they use.
+ */
+package jeplus.gui;
+
+import java.io.PrintStream;
+
+/** A window that prints. */
+public interface JEPlusPrintableGUI {
+    public PrintStream getPrintStream();
+}
