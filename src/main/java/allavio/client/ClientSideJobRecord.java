@@ -1,5 +1,6 @@
 package allavio.client;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.io.Serializable;
 import java.sql.Timestamp;
 import java.util.Date;
@@ -11,6 +12,7 @@ import allavio.distributed.RemoteJobOption;
 /**
  * Class represents data for a job record to be stored on the local client-side
  */
+@JsonIgnoreProperties(value = {"uniqueJobID", "stillWaiting"}, allowGetters = true)
 public class ClientSideJobRecord implements Serializable{
   
   //***************************************************************************

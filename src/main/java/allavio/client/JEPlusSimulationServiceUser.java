@@ -325,6 +325,7 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
     public JEPlusSimulationServiceUser(String server_addr, int server_port, String client_id, PrintStream ui) {
         super(server_addr, server_port, client_id, ui);
         VersionString = "JESSUSER_" + Version;
+        KnownServers.add( new JESSServerState(server_addr, server_port, "Request free trial") );
     }
     
     public AbstractJESSClientGUI getGUI() { return GUI; }
@@ -785,7 +786,7 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
                     } else {
                         keeptrying = false;
                         logger.warn("Did not receive a valid reply. The problem is maybe on the server side.");
-                        rec.setReturn_type( JobStatus.FAILED.name() );
+                        rec.setJob_status( JobStatus.FAILED.name() );
                         rec.setMessage("Unknow error.");
                         rec.setRetrieveSize( 0);
                         rec.calcOverallTime();
@@ -1409,7 +1410,7 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
                 // JEPLUS_PROJECT,JEPLUS_JOB_SET,STD_SINGLE_JOB
                 OptionBuilder.withArgName("job type");
                 OptionBuilder.hasArg();
-                OptionBuilder.withDescription("Job type. Available options are JEPLUS_PROJECT, JEPLUS_JOBSET, STD_SINGLE_JOB");
+                OptionBuilder.withDescription("Job type. Available options are JEPLUS_PROJECT, JEPLUS_JOB_SET, STD_SINGLE_JOB");
                 Option type = OptionBuilder.create("type");
                 
                 // SUMMARY_TABLE,RESULTS,ALL (Default)
