@@ -125,17 +125,17 @@ public class EPlusBatch {
         return jobs;
     }
 
-    /** The jobs of a job list file: rows of "id,0,T,v1,v2,...;" */
+    /** The jobs of a job list file: rows of "id,0,T,v1,v2,..." each ended by ";"; a repeated ID is taken once */
     public List<EPlusTask> buildJobs(String jobListFile) throws IOException {
         ArrayList<EPlusTask> jobs = new ArrayList<>();
-        for (String line : Files.readAllLines(new File(jobListFile).toPath())) {
-            line = line.trim();
-            if (line.endsWith(";")) line = line.substring(0, line.length() - 1);
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            String[] f = line.split("\\s*,\\s*");
+        java.util.HashSet<String> ids = new java.util.HashSet<>();
+        for (String row : Files.readString(new File(jobListFile).toPath()).split(";")) {
+            row = row.trim();
+            if (row.isEmpty() || row.startsWith("#")) continue;
+            String[] f = row.split("\\s*,\\s*");
             String[] values = new String[f.length - 3];
             System.arraycopy(f, 3, values, 0, values.length);
-            jobs.add(createJob(f[0], Integer.parseInt(f[2]), values));
+            if (ids.add(f[0])) jobs.add(createJob(f[0], Integer.parseInt(f[2]), values));
         }
         return jobs;
     }

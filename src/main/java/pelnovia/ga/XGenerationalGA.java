@@ -53,7 +53,7 @@ public class XGenerationalGA extends GeneticAlgorithm implements Serializable {
     }
   }
 
-  /** Takes the operators, elitism, terminator and handlers named by the settings */
+  /** Takes the operators, elitism and terminator named by the settings */
   public boolean initialize(EAsettings set) {
     if (set == null) return false;
     Settings = set;
@@ -73,8 +73,6 @@ public class XGenerationalGA extends GeneticAlgorithm implements Serializable {
     }
     setTerminator(set.getDefTerminator());
     Elitism = set.getElitism();
-    addEndEvolutionListener(set.getEndEvolHandler());
-    addEndGenerationListener(set.getEndGenHandler());
     return true;
   }
 

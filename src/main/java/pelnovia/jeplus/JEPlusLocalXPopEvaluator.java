@@ -4,6 +4,7 @@ import allavio.data.DataPopulationDetails;
 import allavio.data.DataSimulationResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import jeplus.EPlusBatch;
 import jeplus.EPlusTask;
 import jeplus.agent.EPlusAgentLocal;
@@ -25,10 +26,12 @@ public class JEPlusLocalXPopEvaluator extends AbstractJEPlusXPopEvaluator {
         EPlusBatch batch = new EPlusBatch(null, SimModel);
         SimModel.LocalAgent = (EPlusAgentLocal) batch.getAgent();
         ArrayList<EPlusTask> jobs = new ArrayList<>();
+        HashSet<String> ids = new HashSet<>();
         for (EPlusModelXIntegerChromosome chrom : individuals) {
             String[] job = SimModel.getJobString(chrom);
             chrom.setJobID(job[0]);
-            jobs.add(batch.createJob(job[0], Integer.parseInt(job[2]), Arrays.copyOfRange(job, 3, job.length)));
+            // individuals with the same genes share one job
+            if (ids.add(job[0])) jobs.add(batch.createJob(job[0], Integer.parseInt(job[2]), Arrays.copyOfRange(job, 3, job.length)));
         }
         String resultDir = batch.getResolvedEnv().getParentDir();
         if (batch.runJobs(jobs) == 0) return null;

@@ -27,14 +27,14 @@ import org.junit.jupiter.api.io.TempDir;
 import simservice.SimulationService;
 
 /** The command-line client run against the simulation-service stand-in on 127.0.0.1. */
-class ClientServiceTest {
+public class ClientServiceTest {
   static Path base = Path.of(System.getProperty("basedir", "../..")).toAbsolutePath();
   static Path work;
   static SimulationService service;
   static int port;
 
   /** Starts a service with the given extra settings on a free port */
-  static SimulationService start(Path dir, String... settings) throws Exception {
+  public static SimulationService start(Path dir, String... settings) throws Exception {
     Properties p = new Properties();
     try (ServerSocket s = new ServerSocket(0)) {
       p.setProperty("Port", Integer.toString(s.getLocalPort()));
@@ -49,12 +49,17 @@ class ClientServiceTest {
     return svc;
   }
 
-  @BeforeAll
-  static void setUp() throws Exception {
+  /** Makes the keystores if needed and points this JVM at the trust store */
+  public static void trustService() throws Exception {
     if (!base.resolve("target/client-trust.keystore").toFile().exists()) {
       assertEquals(0, new ProcessBuilder(base.resolve("stubs/bin/make-keystore.sh").toString(), base.resolve("target").toString()).inheritIO().start().waitFor());
     }
     System.setProperty("javax.net.ssl.trustStore", base.resolve("target/client-trust.keystore").toString());
+  }
+
+  @BeforeAll
+  static void setUp() throws Exception {
+    trustService();
     work = Files.createTempDirectory("client");
     Files.writeString(work.resolve("jeplus.cfg"), "EPlusEXE=" + base.resolve("stubs/bin/energyplus") + "\n");
     System.setProperty("jeplus.cfg", work.resolve("jeplus.cfg").toString());
@@ -69,7 +74,7 @@ class ClientServiceTest {
   }
 
   /** A session key issued by the service */
-  static String login(int port, String user, String pwd) throws Exception {
+  public static String login(int port, String user, String pwd) throws Exception {
     try (Socket socket = SSLSocketFactory.getDefault().createSocket("127.0.0.1", port)) {
       ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
       out.writeObject(new ALOGIN("test", InetAddress.getLoopbackAddress(), "test", user, UsrPwdToken.md5(pwd)));
@@ -93,8 +98,13 @@ class ClientServiceTest {
     List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
         System.getProperty("java.class.path"), JEPlusSimulationServiceUser.class.getName(), "-cfg", "client.cfg"));
     cmd.addAll(List.of(args));
-    return new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+    File log = File.createTempFile("client", ".log", dir.toFile());
+    Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(log).start();
+    Logs.put(p, log);
+    return p;
   }
+
+  static java.util.Map<Process, File> Logs = new java.util.concurrent.ConcurrentHashMap<>();
 
   static Run client(Path dir, String... args) throws Exception {
     return finish(launch(dir, args));
@@ -103,7 +113,8 @@ class ClientServiceTest {
   static Run finish(Process p) throws Exception {
     boolean ended = p.waitFor(90, TimeUnit.SECONDS);
     if (!ended) p.destroyForcibly();
-    String out = new String(p.getInputStream().readAllBytes());
+    p.waitFor();
+    String out = Files.readString(Logs.remove(p).toPath());
     assertTrue(ended, out);
     return new Run(p.exitValue(), out);
   }
@@ -175,8 +186,8 @@ class ClientServiceTest {
       procs.add(launch(d, args.toArray(new String[0])));
     }
     for (int i = 0; i < runs.length; i++) {
-      String out = new String(procs.get(i).getInputStream().readAllBytes());
-      assertEquals(0, procs.get(i).waitFor(), runs[i][0] + ": " + out);
+      Run run = finish(procs.get(i));
+      assertEquals(0, run.code(), runs[i][0] + ": " + run.out());
       File[] jobs = dir.resolve(runs[i][0] + "/demo/out").toFile().listFiles(File::isDirectory);
       assertEquals(Integer.parseInt(runs[i][3]), jobs.length, runs[i][0]);
       assertTrue(new File(jobs[0], "eplusout.csv").exists());
@@ -202,5 +213,69 @@ class ClientServiceTest {
     assertEquals(0, set.code(), set.out());
     assertTrue(dir.resolve("demo/set/demo-a/eplusout.csv").toFile().exists());
     assertTrue(dir.resolve("demo/set/demo-b/eplusout.csv").toFile().exists());
+  }
+
+  static long submittedId(String out) {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("SN = (\\d+); Status = UNPACKED").matcher(out);
+    assertTrue(m.find(), out);
+    return Long.parseLong(m.group(1));
+  }
+
+  /** Submits a project job and stops the client once it has saved the job's record */
+  static long submitAndLeave(Path dir) throws Exception {
+    Process p = launch(dir, "-job", "demo/", "-type", "JEPLUS_PROJECT", "-output", "out");
+    Thread.sleep(2500);
+    p.destroy();
+    return submittedId(finish(p).out());
+  }
+
+  @Test
+  void queuedJobsAreCanceledOrRetrievedLater(@TempDir Path dir) throws Exception {
+    SimulationService queued = start(Files.createDirectories(dir.resolve("svc")), "QueueDelaySeconds", "10");
+    try {
+      int p2 = queued.getPort();
+      clientDir(dir, p2, login(p2, "alice", "secret"));
+      long kept = submitAndLeave(dir), dropped = submitAndLeave(dir);
+      Run cancel = client(dir, "-cancel", dropped + "@127.0.0.1:" + p2);
+      assertEquals(0, cancel.code(), cancel.out());
+      assertTrue(cancel.out().contains("Status = CANCELED"), cancel.out());
+      // the kept job leaves the queue 10 s after it was sent
+      Thread.sleep(9000);
+      Run retrieve = client(dir, "-dbonly", "-retrieve");
+      assertEquals(0, retrieve.code(), retrieve.out());
+      assertTrue(retrieve.out().contains("SN = " + kept + "; Status = FINISHED"), retrieve.out());
+      assertEquals(6, dir.resolve("demo/out").toFile().listFiles(File::isDirectory).length);
+
+      long third = submitAndLeave(dir);
+      Run all = client(dir, "-cancel", "all");
+      assertTrue(all.out().contains("SN = " + third + "; Status = CANCELED"), all.out());
+    } finally {
+      queued.stop();
+    }
+  }
+
+  @Test
+  void rejectedAndFailedJobsEndTheClient(@TempDir Path dir) throws Exception {
+    clientDir(dir, port, login(port, "alice", "secret"));
+    Run rejected = client(dir, "-dbonly", "-job", "demo/", "-type", "JEPLUS_JOB_SET", "-ref_project", "9999", "-subset", "LIST", "-subset_param", "demo-a");
+    assertEquals(1, rejected.code(), rejected.out());
+    assertTrue(rejected.out().contains("rejected, due to Reference project 9999 is unknown"), rejected.out());
+
+    Files.writeString(dir.resolve("demo/project.jep"), Files.readString(dir.resolve("demo/project.jep")).replace("model.idf", "missing.idf"));
+    Run failed = client(dir, "-dbonly", "-job", "demo/", "-type", "JEPLUS_PROJECT");
+    assertEquals(0, failed.code(), failed.out());
+    assertTrue(failed.out().contains("Status = FAILED; Failed: Template not found: missing.idf"), failed.out());
+  }
+
+  @Test
+  void logonSavesTheConnectionSettings(@TempDir Path dir) throws Exception {
+    clientDir(dir, port, login(port, "alice", "secret"));
+    Process logon = launch(dir, "-logon");
+    // Save, then Close
+    typeIntoDialog(KeyEvent.VK_TAB, KeyEvent.VK_TAB, KeyEvent.VK_TAB, KeyEvent.VK_TAB, KeyEvent.VK_TAB, KeyEvent.VK_SPACE, KeyEvent.VK_TAB, KeyEvent.VK_SPACE);
+    Run run = finish(logon);
+    assertEquals(0, run.code(), run.out());
+    assertTrue(run.out().contains("is online"), run.out());
+    assertTrue(Files.readString(dir.resolve("client.cfg")).contains("SelectedServer=0"));
   }
 }

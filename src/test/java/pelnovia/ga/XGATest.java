@@ -80,6 +80,8 @@ class XGATest {
     JEPlusXGenerationalGA ga = new JEPlusXGenerationalGA(first);
     assertTrue(ga.initialize(set));
     ga.addInitializationListener(set.getEndInitHandler());
+    ga.addEndGenerationListener(set.getEndGenHandler());
+    ga.addEndEvolutionListener(set.getEndEvolHandler());
     double[] initial = new double[1];
     ga.addInitializationListener(e -> initial[0] = best(ga.getCurrentPopulation()));
     RNG.setRandomSeed(7);
