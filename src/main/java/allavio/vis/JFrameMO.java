@@ -57,8 +57,7 @@ public class JFrameMO extends JFrame {
         JEAConfig = config;
         Model = model;
         GUISettings = MOGUISettings.loadAsXML(config.getChartConfigFile());
-        if (GUISettings == null) {
-            GUISettings = new MOGUISettings();
+        if (GUISettings.getScatter().getObjectives().isEmpty()) {
             HashMap<String, allavio.data.ValueDescriptor> objectives = new HashMap<>();
             for (RVX.Objective obj : model.getRvx().getObjectives()) objectives.put(obj.getIdentifier(), model.getMetrics().get(obj.getIdentifier()));
             GUISettings.getScatter().setObjectives(objectives.values());
