@@ -95,7 +95,7 @@ public class JEPlusJobServer extends Thread implements WindowListener {
 
     public void fireSimulationFinishedEvent(Object msg) {
         for (SimClientListener lis : Listeners) {
-            lis.simulationFinished("");
+            lis.simulationFinished(msg);
         }
     }
 
@@ -153,6 +153,31 @@ public class JEPlusJobServer extends Thread implements WindowListener {
             ioe.printStackTrace();
             writeLog(-1, "Openning server log file " + LogFileName + " failed.");
         }
+    }
+
+    /**
+     * Starts the job server: JEPlusJobServer [server.cfg] [project.jep] [-gui]. The jobs of the
+     * project are queued for the exec nodes; -gui shows the server's log in a window.
+     */
+    public static void main(String[] args) throws Exception {
+        JEPlusJobServer server = new JEPlusJobServer(args.length > 0 ? args[0] : "server.cfg", args.length > 2 && args[2].equals("-gui"));
+        if (args.length > 1) {
+            jeplus.JEPlusProject prj = jeplus.JEPlusProject.loadAsXML(new File(args[1]));
+            if (prj == null) {
+                System.err.println("Cannot load project " + args[1]);
+                System.exit(1);
+            }
+            server.writeLog(-1, server.addJobs(new jeplus.EPlusBatch(null, prj).buildJobs()) + " jobs of project " + prj.getProjectID() + " queued.");
+        }
+        if (server.getLogPanel() != null) {
+            javax.swing.JFrame frame = new javax.swing.JFrame("Job server " + server.ServerId);
+            frame.setDefaultCloseOperation(javax.swing.JFrame.DO_NOTHING_ON_CLOSE);
+            frame.add(server.getLogPanel());
+            frame.addWindowListener(server);
+            frame.setSize(700, 400);
+            frame.setVisible(true);
+        }
+        server.start();
     }
 
     public int getPortNumber() {
@@ -278,6 +303,11 @@ public class JEPlusJobServer extends Thread implements WindowListener {
                 EPlusTask task = getCurrentTask(sn);
                 
                 ASMT smt = (ASMT) acq;
+                if (smt.ResultState == ASMT.JobResultStatus.PROGRESSING) {
+                    // an interim report of a running job: only its log is unpacked
+                    extractPackedOutput((byte[]) smt.getData(), task.getWorkingDir());
+                    return new RSMT(sn);
+                }
                 if (smt.isResultAvailable()) {
                     // Simulation successful. Unpack results zip file
                     byte[] packed = (byte[]) smt.getData();

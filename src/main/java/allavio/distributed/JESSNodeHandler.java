@@ -68,6 +68,12 @@ public class JESSNodeHandler {
 				long sn = acq.getSerialNum();
 				EPlusTask task = Server.getCurrentTask(sn);
 				ASMT smt = ((ASMT)acq);
+				if (smt.ResultState == ASMT.JobResultStatus.PROGRESSING)
+				{
+					// an interim report of a running job: only its log is unpacked
+					Server.extractPackedOutput((byte[]) smt.getData(), task.getWorkingDir());
+					return new RSMT(sn);
+				}
 				if (smt.isResultAvailable())
 				{
 					byte [] packed = (byte[]) smt.getData();
