@@ -143,6 +143,7 @@ public class EPlusBatch {
     /** Runs the jobs through the agent and waits for them; returns the number finished */
     public int runJobs(List<EPlusTask> jobs) {
         setSimulationRunning(true);
+        Agent.getJobQueue().clear();
         Agent.purgeAllLists();
         for (EPlusTask job : jobs) Agent.addJob(job);
         Agent.run();

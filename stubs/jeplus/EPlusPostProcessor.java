@@ -15,7 +15,8 @@ public class EPlusPostProcessor {
 
     public static void collectTimeStamps(EPlusBatch owner, String parentDir, String outCsv) {
         File[] dirs = new File(parentDir).listFiles(File::isDirectory);
-        try (FileWriter fw = new FileWriter(new File(parentDir, outCsv))) {
+        File out = new File(outCsv).isAbsolute() ? new File(outCsv) : new File(parentDir, outCsv);
+        try (FileWriter fw = new FileWriter(out)) {
             fw.write("Job_ID,Finished\n");
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             if (dirs != null) for (File d : dirs) fw.write(d.getName() + "," + fmt.format(new Date(d.lastModified())) + "\n");

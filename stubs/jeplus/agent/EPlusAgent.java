@@ -67,8 +67,8 @@ public abstract class EPlusAgent implements Runnable {
 
     public List<EPlusTask> getRejectedJobs() { return RejectedJobs; }
 
+    /** Empties the lists of running, finished and rejected jobs; the queue is kept */
     public void purgeAllLists() {
-        JobQueue.clear();
         RunningJobs.clear();
         FinishedJobs.clear();
         RejectedJobs.clear();

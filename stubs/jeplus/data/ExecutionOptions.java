@@ -30,6 +30,8 @@ public class ExecutionOptions implements Serializable {
 
     public boolean isRerunAll() { return RerunAll; }
 
+    public void setRerunAll(boolean rerun) { RerunAll = rerun; }
+
     public int getNumThreads() { return NumThreads; }
 
     public void setNumThreads(int n) { NumThreads = n; }
@@ -39,6 +41,8 @@ public class ExecutionOptions implements Serializable {
     public void setPBSscriptFile(String file) { PBSscriptFile = file; }
 
     public int getJobSubmissionCap() { return JobSubmissionCap; }
+
+    public void setJobSubmissionCap(int cap) { JobSubmissionCap = cap; }
 
     public String getRemoteServerAddr() { return RemoteServerAddr; }
 
@@ -50,13 +54,21 @@ public class ExecutionOptions implements Serializable {
 
     public String getPackedFile() { return PackedFile; }
 
+    public void setPackedFile(String file) { PackedFile = file; }
+
     public String getWorkDir() { return WorkDir; }
 
+    public void setWorkDir(String dir) { WorkDir = dir; }
+
     public String getJobListFile() { return JobListFile; }
+
+    public void setJobListFile(String file) { JobListFile = file; }
 
     public int getSubSet() { return SubSet; }
 
     public void setSubSet(int subset) { SubSet = subset; }
 
     public int getNumberOfJobs() { return NumberOfJobs; }
+
+    public void setNumberOfJobs(int n) { NumberOfJobs = n; }
 }

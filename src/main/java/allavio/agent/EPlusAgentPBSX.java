@@ -255,7 +255,8 @@ public class EPlusAgentPBSX extends EPlusAgent {
                     if (getSettings().isRerunAll()) {
                         thisres.delete();
                     } else {
-                        pbsjobs.remove(i);
+                        String done = RunningJobs.get(i).getJobID();
+                        pbsjobs.removeIf(job -> job.getJobId().equals(done));
                     }
                 }
             }

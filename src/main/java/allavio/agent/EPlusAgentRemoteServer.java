@@ -43,7 +43,7 @@ public class EPlusAgentRemoteServer extends EPlusAgent implements SimClientListe
      * must be set before running.
      */
     public EPlusAgentRemoteServer(ExecutionOptions settings) {
-        super("Online simulation controller", -1, 1);
+        super("Online simulation controller", settings);
         Processors = null;
         SimulationClient = new JEPlusSimulationServiceUser();
         ValidationRequired = false;

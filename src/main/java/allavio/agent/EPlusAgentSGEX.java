@@ -104,7 +104,8 @@ public class EPlusAgentSGEX extends EPlusAgentPBSX {
                     if (getSettings().isRerunAll()) {
                         thisres.delete();
                     } else {
-                        pbsjobs.remove(i);
+                        String done = RunningJobs.get(i).getJobID();
+                        pbsjobs.removeIf(job -> job.getJobId().equals(done));
                     }
                 }
             }
