@@ -121,7 +121,7 @@ public class ClientServiceTest {
 
   /** Waits for the client's dialog to open, then types the keys into it */
   static void typeIntoDialog(int... keys) throws Exception {
-    Thread.sleep(4000);
+    Thread.sleep(6000);
     java.awt.Robot robot = new java.awt.Robot();
     robot.setAutoDelay(100);
     for (int k : keys) {
@@ -224,7 +224,10 @@ public class ClientServiceTest {
   /** Submits a project job and stops the client once it has saved the job's record */
   static long submitAndLeave(Path dir) throws Exception {
     Process p = launch(dir, "-job", "demo/", "-type", "JEPLUS_PROJECT", "-output", "out");
-    Thread.sleep(2500);
+    File log = Logs.get(p);
+    for (int i = 0; i < 300 && !Files.readString(log.toPath()).contains("Status = UNPACKED"); i++) Thread.sleep(100);
+    // the client saves its job records as it stops
+    Thread.sleep(500);
     p.destroy();
     return submittedId(finish(p).out());
   }
