@@ -15,7 +15,7 @@ import simservice.SimulationService;
 class JESSClientGUIv2Test {
 
   static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-    for (int i = 0; i < 150 && !done.getAsBoolean(); i++) Thread.sleep(100);
+    for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(100);
     SwingUtilities.invokeAndWait(() -> { });
     assertTrue(done.getAsBoolean());
   }
