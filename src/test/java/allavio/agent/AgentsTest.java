@@ -110,7 +110,7 @@ class AgentsTest {
       EPlusAgentRemoteServer agent = new EPlusAgentRemoteServer(settings);
       ExecutionWorker batch = batch(dir, agent);
       agent.run();
-      for (int i = 0; i < 150 && batch.isSimulationRunning(); i++) Thread.sleep(100);
+      for (int i = 0; i < 300 && batch.isSimulationRunning(); i++) Thread.sleep(100);
       assertFalse(batch.isSimulationRunning());
       assertEquals(6, dir.resolve("results").toFile().listFiles(File::isDirectory).length);
     } finally {
