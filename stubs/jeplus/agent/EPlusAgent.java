@@ -40,17 +40,10 @@ public abstract class EPlusAgent implements Runnable {
     protected boolean ValidationRequired = true;
     protected AgentState State = AgentState.READY;
     protected ArrayList<String> ResultCollectors = new ArrayList<>();
-    protected int NumProcessors = 1;
 
     public EPlusAgent(String name, ExecutionOptions settings) {
         AgentID = name;
         Settings = settings;
-    }
-
-    /** An agent whose settings are not known yet: processors and jobs per processor, -1 if unknown */
-    public EPlusAgent(String name, int nProcs, int jobsPerProc) {
-        this(name, new ExecutionOptions());
-        NumProcessors = nProcs;
     }
 
     public ExecutionOptions getSettings() { return Settings; }
@@ -110,8 +103,6 @@ public abstract class EPlusAgent implements Runnable {
     }
 
     public void setState(AgentState state) { State = state; }
-
-    public AgentState getState() { return State; }
 
     public void showAgentMonitorGUI(boolean show, boolean reset) { }
 

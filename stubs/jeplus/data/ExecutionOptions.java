@@ -34,8 +34,6 @@ public class ExecutionOptions implements Serializable {
 
     public int getNumThreads() { return NumThreads; }
 
-    public void setNumThreads(int n) { NumThreads = n; }
-
     public String getPBSscriptFile() { return PBSscriptFile; }
 
     public void setPBSscriptFile(String file) { PBSscriptFile = file; }

@@ -18,7 +18,6 @@ public class AREG extends ATXN implements Serializable
     public String toString() { return super.toString() + "; " + User + "; " + ClientId; }
 
     // Accessors
-    public String getUser() { return User; }
     public String getClientId() { return ClientId; }
     public InetAddress getClientAddress() { return ClientAddress; }
 }

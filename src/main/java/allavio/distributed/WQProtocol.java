@@ -13,7 +13,4 @@ public class WQProtocol implements Serializable
     public WQProtocol(String protocol) { this.protocol = protocol; }
 
     public String toString() { return protocol + ": "; }
-
-    // Accessors
-    public String getProtocol() { return protocol; }
 }

@@ -25,8 +25,4 @@ public class JPanelMsgAndClose extends JPanel {
             if (w != null) w.dispose();
         });
     }
-
-    public void setMessage(String msg) {
-        lblMessage.setText(msg);
-    }
 }

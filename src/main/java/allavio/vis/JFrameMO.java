@@ -92,10 +92,6 @@ public class JFrameMO extends JFrame {
         return JEAConfig;
     }
 
-    public MOGUISettings getGUISettings() {
-        return GUISettings;
-    }
-
     /** Writes the model (the project and its solution history) to the file */
     public boolean saveWorkspace(File file, boolean quiet) {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
