@@ -12,12 +12,15 @@ public interface IF_TunableOperator {
   /** Returns the information block of this operator */
   public OpInformation getOpInfo();
 
-  /** Getting a multi-line statistical string representing this operator and its members.
+  /** Getting a multi-line statistical string representing this operator and its members; by default
+   * the one line of its information, indented by level.
    * @param indent a string indicating the indentation
    * @param level indicating the indentation level
    * @return the multi-line string, each line ended by "\n"
    */
-  public String getOpStatString(String indent, int level);
+  public default String getOpStatString(String indent, int level) {
+    return indent.repeat(level) + getOpInfo().toStatString() + "\n";
+  }
 
   public JPanel getPanelView();
 

@@ -25,9 +25,4 @@ public abstract class XCrossover extends GACrossover implements IF_TunableOperat
   public OpInformation getOpInfo() {
     return Info;
   }
-
-  @Override
-  public String getOpStatString(String indent, int level) {
-    return indent.repeat(level) + Info.toStatString() + "\n";
-  }
 }

@@ -33,9 +33,4 @@ public abstract class XMutator extends Mutator implements IF_TunableOperator {
   public OpInformation getOpInfo() {
     return Info;
   }
-
-  @Override
-  public String getOpStatString(String indent, int level) {
-    return indent.repeat(level) + Info.toStatString() + "\n";
-  }
 }

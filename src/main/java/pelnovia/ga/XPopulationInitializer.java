@@ -10,9 +10,4 @@ public abstract class XPopulationInitializer implements PopulationInitializer, I
   public OpInformation getOpInfo() {
     return Info;
   }
-
-  @Override
-  public String getOpStatString(String indent, int level) {
-    return indent.repeat(level) + Info.toStatString() + "\n";
-  }
 }
