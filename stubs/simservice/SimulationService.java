@@ -264,7 +264,8 @@ public class SimulationService {
                 outDir = new File(job.Dir, "output");
                 prj.getExecSettings().setParentDir(outDir.getPath() + File.separator);
                 EPlusBatch batch = new EPlusBatch(null, prj);
-                if (!batch.validateProject().isValidationSuccessful()) throw new IOException(batch.validateProject().getValidationErrorsText());
+                jeplus.EPlusBatchInfo info = batch.validateProject();
+                if (!info.isValidationSuccessful()) throw new IOException(info.getValidationErrorsText());
                 job.Batch = batch;
                 List<EPlusTask> tasks = selectJobs(batch, job);
                 if (tasks.isEmpty()) throw new IOException("No job is selected");

@@ -171,9 +171,7 @@ public class JESSClientGUIv2 extends AbstractJESSClientGUI implements SimClientL
     }
 
     protected void fillServers() {
-        cboServers.removeAllItems();
-        for (JESSServerState s : Client.getKnownServers()) cboServers.addItem(s.getRemoteServer() + ":" + s.getRemotPortNum());
-        if (Client.getSelectedServer() < cboServers.getItemCount()) cboServers.setSelectedIndex(Client.getSelectedServer());
+        JPanelConnectionSettings.listServers(cboServers, Client);
     }
 
     @Override

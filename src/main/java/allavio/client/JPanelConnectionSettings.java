@@ -51,10 +51,15 @@ public class JPanelConnectionSettings extends JPanel {
         cmdSave.addActionListener(e -> saveSettings());
     }
 
+    /** Lists the client's known servers in the combo box and selects the client's server */
+    static void listServers(JComboBox<String> combo, JEPlusSimulationServiceUser client) {
+        combo.removeAllItems();
+        for (JESSServerState s : client.getKnownServers()) combo.addItem(s.getRemoteServer() + ":" + s.getRemotPortNum());
+        if (client.getSelectedServer() < combo.getItemCount()) combo.setSelectedIndex(client.getSelectedServer());
+    }
+
     protected void fillServers() {
-        cboServers.removeAllItems();
-        for (JESSServerState s : Client.getKnownServers()) cboServers.addItem(s.getRemoteServer() + ":" + s.getRemotPortNum());
-        if (Client.getSelectedServer() < cboServers.getItemCount()) cboServers.setSelectedIndex(Client.getSelectedServer());
+        listServers(cboServers, Client);
         showServer(cboServers.getSelectedIndex());
     }
 
