@@ -168,7 +168,7 @@ public class DataSolutionFilter implements Serializable {
                 }
                 boolean isElite = false;
                 for (Integer i : epochs) {
-                    if (sol.getPopulations().get(i).isIsElite()) {
+                    if (sol.getPopulations().get(i) != null && sol.getPopulations().get(i).isIsElite()) {
                         isElite = true;
                         break;
                     }
@@ -186,7 +186,7 @@ public class DataSolutionFilter implements Serializable {
                 for (Integer i : epochs) {
                     // The limit is strict, so MaxNSRank 2 accepts NSRank values below 2 only; 0
                     // turns the test off.
-                    if (sol.getPopulations().get(i).getNSRank() < MaxNSRank) {
+                    if (sol.getPopulations().get(i) != null && sol.getPopulations().get(i).getNSRank() < MaxNSRank) {
                         isAccepted = true;
                         break;
                     }

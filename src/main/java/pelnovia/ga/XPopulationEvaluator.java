@@ -34,10 +34,8 @@ public class XPopulationEvaluator extends DefaultPopulationEvaluator {
   protected PopulationEvaluator.Result doEvaluation(Population pop, ChromosomeEvaluator evaluator) throws PopEvalFaultException {
     PopulationEvaluator.Result result = super.doEvaluation(pop, evaluator);
     if (Ranker != null) Ranker.doRanking(pop, (XChromosomeEvaluator) evaluator);
-    if (SharingOp != null && pop instanceof SpeciesXPopulation) {
-      ((SpeciesXPopulation) pop).updateFamilyRecord();
-      SharingOp.applySharing((XPopulation) pop, ((SpeciesXPopulation) pop).SpeciesCensus);
-    }
+    if (pop instanceof SpeciesXPopulation) ((SpeciesXPopulation) pop).updateFamilyRecord();
+    if (SharingOp != null && pop instanceof SpeciesXPopulation) SharingOp.applySharing((XPopulation) pop, ((SpeciesXPopulation) pop).SpeciesCensus);
     if (AgeingOp != null && pop instanceof XPopulation) AgeingOp.applySharing((XPopulation) pop);
     return result;
   }

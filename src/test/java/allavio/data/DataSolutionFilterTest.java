@@ -49,6 +49,15 @@ class DataSolutionFilterTest {
         filter.setEpochs(new ArrayList<>(List.of(3L, 4L)));
         filter.setMaxNSRank(2);
         assertEquals(List.of("EP_A"), List.copyOf(filter.applyFilterTo(solutions(), 4).keySet()));
+
+        // with no epoch list, a solution without a record in the current generation (EP_A) is
+        // neither an elite nor under the rank limit
+        filter = new DataSolutionFilter();
+        filter.setElitesOnly(true);
+        assertTrue(filter.applyFilterTo(solutions(), 4).isEmpty());
+        filter.setElitesOnly(false);
+        filter.setMaxNSRank(4);
+        assertEquals(List.of("EP_B"), List.copyOf(filter.applyFilterTo(solutions(), 4).keySet()));
     }
 
     @Test

@@ -12,8 +12,11 @@ import org.junit.jupiter.api.io.TempDir;
 import pelnovia.ga.chrom.xreal.XRealChromosome;
 import pelnovia.ga.elitism.HyperNominator;
 import pelnovia.ga.eval.PFScoreEvaluationInfo;
+import pelnovia.ga.stat.FamilyStat;
 import pelnovia.jeplus.JEPlusXGenerationalGA;
 import pelnovia.util.RNG;
+import pt.zenvatra.jdeal.MutInfo;
+import pt.zenvatra.jdeal.Mutator;
 import pt.zenvatra.jdeal.select.TournamentSelector;
 
 class XGATest {
@@ -89,7 +92,7 @@ class XGATest {
     XPopulation pop = (XPopulation) ga.getCurrentPopulation();
     assertEquals(12, pop.getSize());
     assertTrue(best(pop) < initial[0], "best objective " + best(pop) + " from " + initial[0]);
-    assertEquals(15, Files.readAllLines(dir.resolve("GA_Progress.sco")).size());
+    assertEquals(16, Files.readAllLines(dir.resolve("GA_Progress.sco")).size());
     assertEquals(15 * 3, Files.readAllLines(dir.resolve("GA_PopStat.sta")).size());
     assertTrue(new File("Pop-Init.rec").exists() && new File("Pop-15.rec").exists() && new File("Pop-final.rec").exists());
 
@@ -99,6 +102,35 @@ class XGATest {
     for (int i = 0; i < pop.getSize(); i++) {
       assertEquals(pop.getChromosome(i).toString(), loaded.getChromosome(i).toString());
       assertEquals(pop.getScore(i), loaded.getScore(i));
+    }
+  }
+
+  @Test
+  void speciesRecordsHoldTheirMembersOwnObjectives() throws IOException {
+    EAsettings set = settings(3);
+    SpeciesXPopulation first = new SpeciesXPopulation(12, null);
+    first.add(SquareProblem.genome());
+    JEPlusXGenerationalGA ga = new JEPlusXGenerationalGA(first);
+    assertTrue(ga.initialize(set));
+    // the offspring are the parents with their first member drawn anew
+    ga.setCrossover(null);
+    ga.setMutator(new Mutator(1.0) {
+      @Override
+      protected Object doMutation(MutInfo info) {
+        ((XGenome) info.chrom).getMemberAt(0).randomize();
+        info.nMut = 1;
+        return null;
+      }
+    });
+    RNG.setRandomSeed(7);
+    ga.evolve(true);
+    assertTrue(ga.GlobalHistory.getSize() > 12);
+    for (Object o : ga.GlobalHistory.getAllEntries()) {
+      FamilyStat species = (FamilyStat) o;
+      // the identity string starts with the genes: "(a b c) (d e f) --> ..."
+      double objective = 0;
+      for (String x : species.IDstring.split(" --> ")[0].replaceAll("[()]", "").trim().split("\\s+")) objective += Double.parseDouble(x) * Double.parseDouble(x);
+      assertEquals(objective, species.BestObjective, 1e-9 * (1 + objective), species.toRowString());
     }
   }
 

@@ -58,8 +58,7 @@ public class EndInitializationHandler implements InitializationListener{
 						fw.write(" "+data[i][j]);
 					fw.write(",");
 				}
-				// No newline follows this line, so the first per-generation line from the
-				// generation handler continues on the same line of the progress file.
+				fw.write("\n");
 				fw.flush();
 				fw.close();
 			}catch(Exception ex){ System.err.println("EndInitializationHandler.SaveProgressFile: "+ex.toString()); ex.printStackTrace();}			

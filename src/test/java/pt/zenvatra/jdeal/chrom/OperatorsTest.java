@@ -114,6 +114,10 @@ class OperatorsTest {
         assertEquals("(1 1 0 0 0 1 1 1)", kids.get(1).toString());
         kids = cross(new NPointRealCrossover.Fixed(1.0, sites, sites), reals(0, 0, 0, 0, 0, 0, 0, 0), reals(1, 1, 1, 1, 1, 1, 1, 1));
         assertEquals("(0.0 0.0 1.0 1.0 1.0 0.0 0.0 0.0)", kids.get(0).toString());
+        // the even-odd mask: the second child holds the other parent's gene at each place
+        kids = cross(new EvenOddRealCrossover(1.0), reals(0, 0, 0, 0, 0, 0, 0, 0), reals(1, 1, 1, 1, 1, 1, 1, 1));
+        assertEquals("(0.0 1.0 0.0 1.0 0.0 1.0 0.0 1.0)", kids.get(0).toString());
+        assertEquals("(1.0 0.0 1.0 0.0 1.0 0.0 1.0 0.0)", kids.get(1).toString());
         kids = cross(new TwoPointBitStringCrossover.Fixed(1.0, sites, sites), bits(0), bits(1));
         assertEquals("[00111000]", kids.get(0).toString());
         assertEquals("[11000111]", kids.get(1).toString());

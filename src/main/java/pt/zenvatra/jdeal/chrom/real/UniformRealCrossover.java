@@ -41,7 +41,7 @@ public class UniformRealCrossover extends GACrossover {
         }
         size = Math.min(size, mask.length);
         cross_info.getChildren().set(0, child(dad, mom, size, true));
-        if (cross_info.getChildren().size() > 1) cross_info.getChildren().set(1, child(mom, dad, size, false));
+        if (cross_info.getChildren().size() > 1) cross_info.getChildren().set(1, child(mom, dad, size, true));
         return null;
     }
 
