@@ -1,5 +1,9 @@
 package allavio.vis;
 
+import allavio.data.ValueDescriptor;
+import java.beans.DefaultPersistenceDelegate;
+import java.beans.Encoder;
+import java.beans.Statement;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
@@ -50,6 +54,16 @@ public class MOGUISettings implements Serializable {
         try {
             XMLEncoder encoder =
                     new XMLEncoder(new BufferedOutputStream(new FileOutputStream(fn)));
+            // ValueDescriptor has no setters, and the scatter chart's objectives no setter of the
+            // getter's type: both are written through the calls that build them
+            encoder.setPersistenceDelegate(ValueDescriptor.class, new DefaultPersistenceDelegate(new String[] {"name", "unit", "formula"}));
+            encoder.setPersistenceDelegate(ScatterPlotSetting.class, new DefaultPersistenceDelegate() {
+                @Override
+                protected void initialize(Class<?> type, Object oldInstance, Object newInstance, Encoder out) {
+                    super.initialize(type, oldInstance, newInstance, out);
+                    out.writeStatement(new Statement(oldInstance, "setObjectives", new Object[] {((ScatterPlotSetting) oldInstance).getObjectives()}));
+                }
+            });
             encoder.writeObject(this);
             encoder.close();
         } catch (FileNotFoundException ex) {

@@ -54,8 +54,8 @@ public class ScatterPlotSetting extends PlotSetting {
         this.FilterMin.clear();
         this.FilterMax.clear();
         for (ValueDescriptor item : Objectives) {
-            this.FilterLB.put(item.getName(), 0.0d);
-            this.FilterUB.put(item.getName(), 1000.0d);
+            this.FilterLB.put(item.getName(), Double.NEGATIVE_INFINITY);
+            this.FilterUB.put(item.getName(), Double.POSITIVE_INFINITY);
             this.FilterMin.put(item.getName(), 0.0d);
             this.FilterMax.put(item.getName(), 1000.0d);
         }

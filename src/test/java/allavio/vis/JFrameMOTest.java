@@ -2,7 +2,7 @@ package allavio.vis;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
+import allavio.data.ValueDescriptor;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.nio.file.Files;
@@ -21,18 +21,29 @@ import pelnovia.jeplus.JEPlusOptimisationModel;
 /** The optimiser's window following a run of the demo project. */
 class JFrameMOTest {
 
-  @Test
-  void windowShowsEachNewPopulationAndSavesItsSettings(@TempDir Path dir) throws Exception {
+  /** The demo project, with a total load scaled to some thousands, and the optimiser's settings in dir */
+  static JEPlusEAConfig config(Path dir) throws Exception {
     Path base = Path.of(System.getProperty("basedir", "../..")).toAbsolutePath();
     FileUtils.copyDirectory(base.resolve("src/test/resources/demo").toFile(), dir.resolve("prj").toFile());
+    Path rvx = dir.resolve("prj/my.rvx");
+    Files.writeString(rvx, Files.readString(rvx).replace("\"heat + c2\"", "\"10 * (heat + c2)\""));
     Files.writeString(dir.resolve("jeplus.cfg"), "EPlusEXE=" + base.resolve("stubs/bin/energyplus") + "\n");
     System.setProperty("jeplus.cfg", dir.resolve("jeplus.cfg").toString());
     Files.writeString(dir.resolve("ea.cfg"), "GAengine.PopSize=4\nGAengine.MaxPops=2\nGAengine.PopAllowDuplication=true\n"
         + "GAengine.OutputFolder=" + dir.resolve("ea_log") + "\nGAengine.FamilyStatDumpDir=\n");
     Files.writeString(dir.resolve("jeplus_ea.cfg"), "CurrentProject=" + dir.resolve("prj/project.jep") + "\nChartConfigFile=" + dir.resolve("chart.cfg")
         + "\nWorkspaceImageFile=" + dir.resolve("autosave.obj") + "\n");
-    JEPlusEAConfig config = JEPlusEAConfig.loadFromFile(dir.resolve("jeplus_ea.cfg").toString());
-    JEPlusOptimisationModel model = new JEPlusOptimisationModel(JEPlusProject.loadAsXML(dir.resolve("prj/project.jep").toFile()));
+    return JEPlusEAConfig.loadFromFile(dir.resolve("jeplus_ea.cfg").toString());
+  }
+
+  static JEPlusOptimisationModel model(Path dir) {
+    return new JEPlusOptimisationModel(JEPlusProject.loadAsXML(dir.resolve("prj/project.jep").toFile()));
+  }
+
+  @Test
+  void windowShowsEachNewPopulationAndSavesItsSettings(@TempDir Path dir) throws Exception {
+    JEPlusEAConfig config = config(dir);
+    JEPlusOptimisationModel model = model(dir);
     EAsettings settings = new EAsettings(dir.resolve("ea.cfg").toString());
     JFrameMO frame = new JFrameMO(config, model);
     SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
@@ -43,7 +54,9 @@ class JFrameMOTest {
     int size = ga.getCurrentPopulation().getSize();
     assertEquals(size, frame.tblSolutions.getRowCount());
     assertEquals("total", frame.GUISettings.getScatter().getSelectedX());
-    assertEquals(size, frame.ScatterData.getSeries(0).getItemCount() + countOutOfRange(frame, model, ga));
+    // every solution is charted, though the total load is above 1000
+    assertEquals(size, frame.ScatterData.getSeries(0).getItemCount());
+    assertTrue(frame.ScatterData.getSeries(0).getMinX() > 1000, "" + frame.ScatterData.getSeries(0).getMinX());
     assertEquals(3, frame.ProgressData.getSeries(0).getItemCount());
     assertEquals(size, frame.HistogramView.getSolutionSet().size());
     assertEquals(3, frame.HistogramView.getComponentCount());
@@ -56,13 +69,25 @@ class JFrameMOTest {
     assertEquals("total", MOGUISettings.loadAsXML(dir.resolve("chart.cfg").toString()).getScatter().getSelectedX());
   }
 
-  /** Members whose metrics fall outside the scatter chart's filter bounds */
-  static int countOutOfRange(JFrameMO frame, JEPlusOptimisationModel model, JEPlusMOXGenerationalGA ga) {
-    int n = 0;
-    for (int i = 0; i < ga.getCurrentPopulation().getSize(); i++) {
-      String id = ((pelnovia.jeplus.EPlusModelXIntegerChromosome) ga.getCurrentPopulation().getChromosome(i)).getJobID();
-      if (!frame.GUISettings.getScatter().isWithinRange(model.getSolutions().get(id).getMetrics())) n++;
-    }
-    return n;
+  @Test
+  void chosenAxesAndObjectivesSurviveClosingAndOpening(@TempDir Path dir) throws Exception {
+    JEPlusEAConfig config = config(dir);
+    JFrameMO frame = new JFrameMO(config, model(dir));
+    SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+    frame.GUISettings.getScatter().setSelectedX("width");
+    frame.GUISettings.getScatter().setSelectedY("total");
+    frame.GUISettings.getLineChart().getObjective("width").setHide(true);
+    SwingUtilities.invokeAndWait(frame::dispose);
+    SwingUtilities.invokeAndWait(() -> { });
+
+    JFrameMO again = new JFrameMO(config, model(dir));
+    ScatterPlotSetting scatter = again.GUISettings.getScatter();
+    assertEquals("width", scatter.getSelectedX());
+    assertEquals("total", scatter.getSelectedY());
+    assertTrue(again.GUISettings.getLineChart().getObjective("width").isHide());
+    assertEquals(2, scatter.getObjectives().size());
+    ValueDescriptor total = scatter.getObjectives().stream().filter(o -> o.getName().equals("total")).findFirst().orElseThrow();
+    assertEquals("kWh", total.getUnit());
+    assertEquals("10 * (heat + c2)", total.getFormula());
   }
 }
