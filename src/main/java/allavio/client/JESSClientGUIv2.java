@@ -137,7 +137,7 @@ public class JESSClientGUIv2 extends AbstractJESSClientGUI implements SimClientL
         job.setSubset_Type(RemoteJobOption.ProjectSubset.ALL.name());
         Client.setJobToSubmit(job);
         Client.getProcExecService().submit(() -> {
-            if (Client.submitJob(job)) Client.startAutoRetrieve(10000);
+            if (Client.submitJob(job) && Client.isAutoRetrieve()) Client.startAutoRetrieve(10000);
             refreshJobs();
         });
     }

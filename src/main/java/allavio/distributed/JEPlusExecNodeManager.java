@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.util.HashMap;
 import java.util.Properties;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import jeplus.JEPlusConfig;
 import jeplus.data.JobRecord;
 import org.slf4j.Logger;
@@ -85,14 +87,19 @@ public class JEPlusExecNodeManager extends Thread
             node.DormantDelay = 10 * RequestDelay;
             Nodes.add(node);
             if (tabs != null) tabs.addTab(node.getClientId(), gui);
-            new Thread(node, node.getClientId()).start();
         }
-        if (tabs != null) {
-            JFrame frame = new JFrame("Execution nodes");
-            frame.add(tabs);
-            frame.pack();
-            frame.setVisible(true);
+        // the window is built and shown on the event thread before the nodes log into it
+        if (tabs != null) try {
+            SwingUtilities.invokeAndWait(() -> {
+                JFrame frame = new JFrame("Execution nodes");
+                frame.add(tabs);
+                frame.pack();
+                frame.setVisible(true);
+            });
+        } catch (InterruptedException | InvocationTargetException ex) {
+            logger.error("Cannot show the nodes' window.", ex);
         }
+        for (JESSSingleExecNode node : Nodes) new Thread(node, node.getClientId()).start();
     }
 
     /** Answers the job server's commands until stopped */

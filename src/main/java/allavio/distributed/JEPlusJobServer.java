@@ -169,14 +169,15 @@ public class JEPlusJobServer extends Thread implements WindowListener {
             }
             server.writeLog(-1, server.addJobs(new jeplus.EPlusBatch(null, prj).buildJobs()) + " jobs of project " + prj.getProjectID() + " queued.");
         }
-        if (server.getLogPanel() != null) {
+        // the window is built and shown on the event thread, which also appends the log lines
+        if (server.getLogPanel() != null) javax.swing.SwingUtilities.invokeAndWait(() -> {
             javax.swing.JFrame frame = new javax.swing.JFrame("Job server " + server.ServerId);
             frame.setDefaultCloseOperation(javax.swing.JFrame.DO_NOTHING_ON_CLOSE);
             frame.add(server.getLogPanel());
             frame.addWindowListener(server);
             frame.setSize(700, 400);
             frame.setVisible(true);
-        }
+        });
         server.start();
     }
 

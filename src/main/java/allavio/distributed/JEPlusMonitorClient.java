@@ -64,6 +64,7 @@ implements java.awt.event.WindowListener {
 			if (regreply.getSerialNum() >= 0){
 				TXNserialNum = regreply.getSerialNum();
 				dbo.println("Registered with server with Serial number: " + TXNserialNum);
+				if (GUI instanceof MonitorClientGUIFrame) java.awt.EventQueue.invokeLater(() -> ((MonitorClientGUIFrame) GUI).enableTabs(true));
 				return true;
 			}
 			
@@ -115,6 +116,7 @@ implements java.awt.event.WindowListener {
 		Pad.setUser(User);
 		Pad.setVisible(true);
 		(new Thread(Pad)).start();
+		(new Thread(User)).start();
 	}
 	
 	public void sendArbitraryTxn(ATXN atxn) 

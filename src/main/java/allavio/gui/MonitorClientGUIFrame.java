@@ -195,7 +195,8 @@ public class MonitorClientGUIFrame extends JFrame implements JEPlusPrintableGUI,
 
         // Tab placement 3 is SwingConstants.BOTTOM, which puts the tab strip under the panels.
         jTabbedPane1.setTabPlacement(3);
-        // Tabs start disabled and are switched on through enableTabs().
+        // Tabs start disabled and are switched on through enableTabs() once the client has
+        // registered with the server.
         jTabbedPane1.setEnabled(false);
 
         cmdServerInfo.setText("Server Platform info");
@@ -792,16 +793,18 @@ public class MonitorClientGUIFrame extends JFrame implements JEPlusPrintableGUI,
             @Override
             public void run() {
                 // The order here matters. The frame must be built before setUser fills its address
-                // field, and the pump thread is started last. Output written before that waits in
-                // the pipe, up to its buffer size.
+                // field, and the pump thread is started after the window shows. Output written
+                // before that waits in the pipe, up to its buffer size.
                 MonitorClientGUIFrame Pad = new MonitorClientGUIFrame();
 
-                Pad.setUser(new JEPlusMonitorClient("monitor-server.example", 2992, "0", Pad, true));
+                Pad.setUser(new JEPlusMonitorClient(args.length > 0 ? args[0] : "127.0.0.1", 2992, "0", Pad, true));
                 Pad.addWindowListener(Listener);
                 Pad.setVisible(true);
                 // The pump runs on its own thread because run() sleeps and polls in a loop, which
                 // would freeze the event thread.
                 new Thread(Pad).start();
+                // registers with the server, which opens the tabs
+                new Thread(Pad.User).start();
             }
         });
     }

@@ -42,8 +42,9 @@ class JESSClientGUIv2Test {
       assertEquals(1, gui.cboServers.getItemCount());
       assertEquals(1, gui.tblJobs.getRowCount());
 
-      // a project submitted from the window finishes and its results arrive
+      // a project submitted from the window with Auto retrieve ticked finishes and its results arrive
       SwingUtilities.invokeAndWait(() -> {
+        gui.chkAutoRetrieve.doClick();
         gui.txtJobDir.setText(dir.resolve("demo").toString());
         gui.cboType.setSelectedItem(AJOB.Type.JEPLUS_PROJECT);
         gui.submitJob();
@@ -51,8 +52,17 @@ class JESSClientGUIv2Test {
       File results = dir.resolve("demo/out").toFile();
       waitFor(() -> results.exists() && results.listFiles(File::isDirectory).length == 6);
 
+      // with the box unticked, a submission starts no retrieval of its own
+      java.util.Timer retrieval = client.Timer1;
+      SwingUtilities.invokeAndWait(() -> {
+        gui.chkAutoRetrieve.doClick();
+        gui.submitJob();
+      });
+      client.getProcExecService().submit(() -> { }).get();
+      assertFalse(client.isAutoRetrieve());
+      assertSame(retrieval, client.Timer1);
+
       // a queued job is canceled from the selection
-      SwingUtilities.invokeAndWait(gui::submitJob);
       waitFor(() -> client.getAwaitingJobs().values().stream().anyMatch(j -> j.getID() == 2));
       ClientSideJobRecord queued = client.getAwaitingJobs().values().stream().filter(j -> j.getID() == 2).findFirst().get();
       gui.refreshJobs();

@@ -4,18 +4,28 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import allavio.gui.MonitorClientGUIFrame;
 import allavio.util.WakeOnLan;
+import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import jeplus.EPlusBatch;
 import jeplus.JEPlusProject;
@@ -104,8 +114,50 @@ class JobServerTest {
     }
   }
 
+  /** A program started as a user starts it, in a JVM of its own, in dir */
+  static Process program(Path dir, String... args) throws Exception {
+    ArrayList<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.library.path=/usr/lib/jni",
+        "-cp", base.resolve("target/classes") + File.pathSeparator + base.resolve("target/lib/*")));
+    cmd.addAll(List.of(args));
+    return new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve(args[0] + ".log").toFile()).start();
+  }
+
+  static Object field(Object o, String name) throws Exception {
+    java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
   @Test
-  void monitorWindowGetsTheReports(@TempDir Path dir) throws Exception {
+  void serverAndNodeManagerStartWithTheirWindows(@TempDir Path dir) throws Exception {
+    FileUtils.copyDirectory(base.resolve("src/test/resources/demo").toFile(), dir.resolve("prj").toFile());
+    Files.writeString(dir.resolve("jeplus.cfg"), "EPlusEXE=" + base.resolve("stubs/bin/energyplus") + "\n");
+    int port;
+    try (ServerSocket s = new ServerSocket(0)) {
+      port = s.getLocalPort();
+    }
+    Files.writeString(dir.resolve("server.cfg"), "PortNumber=" + port + "\nLogFileName=server.log\nTempDir=temp\n");
+    Files.writeString(dir.resolve("execnode.cfg"), "ServerAddress=127.0.0.1\nServerPort=" + port + "\nNumberOfNodes=2\nLocalDir=nodes/\nEPConfigFile=jeplus.cfg\nRequestDelay=200\nShowUI=true\n");
+    Process server = program(dir, "allavio.distributed.JEPlusJobServer", "server.cfg", "prj/project.jep", "-gui");
+    Process manager = program(dir, "allavio.distributed.JEPlusExecNodeManager", "execnode.cfg");
+    try {
+      // the server opens its port and the manager its command port only once their windows show
+      waitFor(() -> jobsDone(dir) == 6);
+      try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), JEPlusExecNodeManager.CommandPort)) {
+        new ObjectOutputStream(socket.getOutputStream()).writeObject(new ACMD("test", null, 1, ACMD.NODE_UPDATE, ""));
+        String status = ((RCMD) new ObjectInputStream(socket.getInputStream()).readObject()).getTextContent();
+        assertTrue(status.contains("NODE_0@") && status.contains("NODE_1@"), status);
+      }
+    } finally {
+      for (Process p : List.of(manager, server)) {
+        p.destroy();
+        if (!p.waitFor(10, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
+      }
+    }
+  }
+
+  @Test
+  void monitorWindowOpensItsTabsAndGetsTheReports(@TempDir Path dir) throws Exception {
     // the monitor asks port 2992, so the server's PortNumber setting is 2992
     JEPlusJobServer server = server(dir, 2992);
     JEPlusExecNodeManager manager = manager(dir, server, 1);
@@ -113,22 +165,26 @@ class JobServerTest {
       manager.startNodes();
       manager.start();
       waitFor(() -> jobsDone(dir) == 6);
-      MonitorClientGUIFrame pad = new MonitorClientGUIFrame();
-      JEPlusMonitorClient user = new JEPlusMonitorClient("127.0.0.1", 2992, "0", pad, true);
-      pad.setUser(user);
-      new Thread(pad).start();
-      for (String button : new String[] {"cmdGetServerReport", "cmdGetJobStatus", "cmdGetNodeInfo"}) {
-        java.lang.reflect.Field f = MonitorClientGUIFrame.class.getDeclaredField(button);
-        f.setAccessible(true);
-        SwingUtilities.invokeAndWait(((AbstractButton) f.get(pad))::doClick);
-      }
-      java.lang.reflect.Field out = MonitorClientGUIFrame.class.getDeclaredField("OutputPanel");
-      out.setAccessible(true);
-      EPlusTextPanelOld panel = (EPlusTextPanelOld) out.get(pad);
-      waitFor(() -> panel.getContent().contains("ExecNodes info") || panel.getContent().split("Reply received").length > 3);
+      MonitorClientGUIFrame.main(new String[] {"127.0.0.1"});
+      waitFor(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof MonitorClientGUIFrame && f.isShowing()));
+      MonitorClientGUIFrame pad = (MonitorClientGUIFrame) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof MonitorClientGUIFrame && f.isShowing()).findFirst().get();
+      JTabbedPane tabs = (JTabbedPane) field(pad, "jTabbedPane1");
+      // the tabs open once the monitor has registered with the server
+      waitFor(tabs::isEnabled);
+      assertEquals("127.0.0.1", ((JTextField) field(pad, "txtServerAddr")).getText());
+      SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Job server")));
+      for (String button : new String[] {"cmdGetServerReport", "cmdGetJobStatus", "cmdGetNodeInfo"})
+        SwingUtilities.invokeAndWait(((AbstractButton) field(pad, button))::doClick);
+      SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Simulation server")));
+      SwingUtilities.invokeAndWait(((AbstractButton) field(pad, "cmdServerInfo"))::doClick);
+      EPlusTextPanelOld panel = (EPlusTextPanelOld) field(pad, "OutputPanel");
+      waitFor(() -> panel.getContent().contains("End report ===========\n\n"));
       String text = panel.getContent();
       assertTrue(text.contains("Server report") && text.contains("Completed jobs = 6") && text.contains("Active Exec Nodes = 1"), text);
       assertTrue(text.contains("NODE_0@") && text.contains("6 jobs done"), text);
+      assertTrue(text.contains("Server CPU & filesystem report") && text.contains("Memory: total"), text);
+      // the main's window ends the program when closed
+      for (java.awt.event.WindowListener l : pad.getWindowListeners()) pad.removeWindowListener(l);
       SwingUtilities.invokeAndWait(pad::dispose);
     } finally {
       manager.stopManager();
