@@ -11,7 +11,7 @@ public class ParameterItem implements Serializable {
     protected String ID;
     protected String Name;
     protected String SearchString;
-    /** 1 for a real-valued parameter, 0 for a categorical one */
+    /** 0 for an integer parameter, 1 for a real-valued one, any other value for text */
     protected int Type;
     /** 0 when free, k when pinned to alternative k-1 */
     protected int SelectedAltValue;
