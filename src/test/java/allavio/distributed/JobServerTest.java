@@ -178,7 +178,8 @@ class JobServerTest {
       SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Simulation server")));
       SwingUtilities.invokeAndWait(((AbstractButton) field(pad, "cmdServerInfo"))::doClick);
       EPlusTextPanelOld panel = (EPlusTextPanelOld) field(pad, "OutputPanel");
-      waitFor(() -> panel.getContent().contains("End report ===========\n\n"));
+      // the full server report and the CPU and file-system report each end with "End report"
+      waitFor(() -> panel.getContent().split("End report").length == 3);
       String text = panel.getContent();
       assertTrue(text.contains("Server report") && text.contains("Completed jobs = 6") && text.contains("Active Exec Nodes = 1"), text);
       assertTrue(text.contains("NODE_0@") && text.contains("6 jobs done"), text);
