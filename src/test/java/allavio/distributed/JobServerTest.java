@@ -183,24 +183,14 @@ class JobServerTest {
       String text = panel.getContent();
       assertTrue(text.contains("Server report") && text.contains("Completed jobs = 6") && text.contains("Active Exec Nodes = 1"), text);
       assertTrue(text.contains("NODE_0@") && text.contains("6 jobs done"), text);
-      assertTrue(text.contains("Server CPU & filesystem report") && text.contains("Memory: total"), text);
+      assertTrue(text.contains("Server CPU & filesystem report") && text.contains("CPUs = " + Runtime.getRuntime().availableProcessors())
+          && text.contains("Memory: total"), text);
+      assertTrue(text.matches("(?s).*\\): total \\d+ MB, free \\d+ MB.*"), text);
       // the main's window ends the program when closed
       for (java.awt.event.WindowListener l : pad.getWindowListeners()) pad.removeWindowListener(l);
       SwingUtilities.invokeAndWait(pad::dispose);
     } finally {
       manager.stopManager();
-      server.stopService();
-    }
-  }
-
-  @Test
-  void platformReportHasCpuAndFileSystems(@TempDir Path dir) throws Exception {
-    JEPlusJobServer server = server(dir, 0);
-    try {
-      String report = server.processInquiry("test", null, 3, "info");
-      assertTrue(report.contains("CPUs = " + Runtime.getRuntime().availableProcessors()) && report.contains("Memory: total"), report);
-      assertTrue(report.matches("(?s).*\\): total \\d+ MB, free \\d+ MB.*"), report);
-    } finally {
       server.stopService();
     }
   }
