@@ -121,6 +121,15 @@ class OperatorsTest {
         kids = cross(new TwoPointBitStringCrossover.Fixed(1.0, sites, sites), bits(0), bits(1));
         assertEquals("[00111000]", kids.get(0).toString());
         assertEquals("[11000111]", kids.get(1).toString());
+        // fixed sites that differ on parents of equal size: head of one and tail of the other
+        assertEquals("(0 0 1 1 1)", cross(new OnePointIntegerCrossover.Fixed(1.0, 2, 5), ints(0, 0, 0, 0, 0, 0, 0, 0), ints(1, 1, 1, 1, 1, 1, 1, 1)).get(0).toString());
+        assertEquals("(0.0 0.0 1.0 1.0 1.0)", cross(new OnePointRealCrossover.Fixed(1.0, 2, 5), reals(0, 0, 0, 0, 0, 0, 0, 0), reals(1, 1, 1, 1, 1, 1, 1, 1)).get(0).toString());
+        // a cross of equal parents keeps the mother's own fixed site for a later shorter mother
+        GACrossover nInt = new NPointIntegerCrossover.Fixed(1.0, new int[]{2}, new int[]{4}), nReal = new NPointRealCrossover.Fixed(1.0, new int[]{2}, new int[]{4});
+        cross(nInt, ints(0, 0, 0, 0, 0, 0, 0, 0), ints(1, 1, 1, 1, 1, 1, 1, 1));
+        assertEquals("(0 0 1 1)", cross(nInt, ints(0, 0, 0, 0, 0, 0, 0, 0), ints(1, 1, 1, 1, 1, 1)).get(0).toString());
+        cross(nReal, reals(0, 0, 0, 0, 0, 0, 0, 0), reals(1, 1, 1, 1, 1, 1, 1, 1));
+        assertEquals("(0.0 0.0 1.0 1.0)", cross(nReal, reals(0, 0, 0, 0, 0, 0, 0, 0), reals(1, 1, 1, 1, 1, 1)).get(0).toString());
         assertThrows(IllegalArgumentException.class, () -> new TwoPointBitStringCrossover.Fixed(new int[]{1}, new int[]{1}));
         assertThrows(IllegalArgumentException.class, () -> cross(new NPointBitStringCrossover.Fixed(1.0, new int[]{9}, new int[]{9}), bits(0), bits(1)));
     }

@@ -127,7 +127,7 @@ public class IntegerChromosome extends Chromosome
 	String string = "(";
 	for(int i = 0; i < getSize() - 1; i++)
 		string += getGene(i) + " ";
-	string += getGene(getSize() - 1);
+	if (getSize() > 0) string += getGene(getSize() - 1);
 	string += ")";
 	return string;
   }

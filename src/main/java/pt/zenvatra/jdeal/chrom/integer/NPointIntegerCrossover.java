@@ -56,6 +56,8 @@ public class NPointIntegerCrossover extends GACrossover {
 		int[] dadLen = new int[numPoints+1];
 		int[] momLen = new int[numPoints+1];
 		IntegerChromosome dad, mom, bro, sis;
+		// Equal sizes point this at a copy of dad's sites, so the field keeps mom's fixed sites.
+		TIntArrayList momSites = this.momSites;
 		
 		dad = (IntegerChromosome) cross_info.getParents().get(0);
 		mom = (IntegerChromosome) cross_info.getParents().get(1);

@@ -75,7 +75,8 @@ public class OnePointIntegerCrossover extends GACrossover {
 		int dadLen = dadSize - dadSite;
 		int momLen = momSize - momSite;
 		
-		if (dadSize!=momSize) {
+		// Fixed sites may differ even on parents of equal size, and then the sizes change too.
+		if (dadSize!=momSize || dadSite!=momSite) {
 			
 			// For example, dad size 8 cut at 3 and mom size 6 cut at 2 give bro 3+4=7 and sis
 			// 2+5=7.

@@ -80,6 +80,9 @@ public class NPointRealCrossover extends GACrossover
 		int i;
 		int[] dadLen = new int[numPoints + 1];
 		int[] momLen = new int[numPoints + 1];
+		// Equal sizes point this at a copy of the father's sites, so the field keeps the mother's
+		// fixed sites.
+		TIntArrayList momSites = this.momSites;
 		RealChromosome dad = (RealChromosome) crossInfo.getParents().get(0);
 		RealChromosome mom = (RealChromosome) crossInfo.getParents().get(1);
 

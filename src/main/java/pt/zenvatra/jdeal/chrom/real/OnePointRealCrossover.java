@@ -82,8 +82,8 @@ public class OnePointRealCrossover extends GACrossover {
         momLen = momSize - momSite;
 
         // Assigns a size for the offspring
-        if (dadSize != momSize) {
-            // With different sizes each child's length is its head plus the other parent's tail,
+        if (dadSize != momSize || dadSite != momSite) {
+            // With different sizes or sites each child's length is its head plus the other parent's tail,
             // e.g. dadSite 3 and momLen 4 give 7.
             broSize = dadSite + momLen;
             sisSize = momSite + dadLen;
