@@ -98,11 +98,15 @@ public class Graph_DiGraph {
 				throw(new NodeNotFoundException());
 			Nodes.add(thisnode);
 			//remove the old link. if no link found before, ignore it.
-			try{deleteEdge(fromNode, toNode);}catch(EdgeNotFoundException e){}
+			boolean linked=true;
+			try{deleteEdge(fromNode, toNode);}catch(EdgeNotFoundException e){linked=false;}
 			try{//add a new link from the old head to this node
 				addEdge(fromNode, thisnode);
 			}
 			catch(ExceedValenceException e){
+				// a failed link leaves the graph as it was: no new node and the old link back.
+				Nodes.remove(thisnode);
+				if(linked) addEdge(fromNode, toNode);
 				throw(e);
 			}
 			try{//add another new link from this node to the old tail
@@ -110,6 +114,7 @@ public class Graph_DiGraph {
 			}catch(ExceedValenceException e){
 				try{deleteEdge(fromNode, thisnode);}catch(EdgeNotFoundException ex){}
 				Nodes.remove(thisnode);
+				if(linked) addEdge(fromNode, toNode);
 				throw(e);
 			}
 		}
@@ -134,6 +139,7 @@ public class Graph_DiGraph {
 				addEdge(fromNode, thisnode);
 			}
 			catch(ExceedValenceException e){
+				Nodes.remove(thisnode);
 				throw(e);
 			}
 			try{
@@ -211,10 +217,10 @@ public class Graph_DiGraph {
 		if(!Nodes.contains(from)|| !Nodes.contains(to))
 		    throw(new NodeNotFoundException());
 		// the first edge object that sits both in from's out-ports and in to's in-ports is
-		// deleted. A null or foreign node gives NodeNotFoundException.
+		// deleted; free ports match nothing. A null or foreign node gives NodeNotFoundException.
 		for(int i=0;i<from.ValenceOut;i++)	
 		    for(int j=0;j<to.ValenceIn;j++)
-		    	if(from.OutLink[i]==to.InLink[j])
+		    	if(from.OutLink[i]!=null && from.OutLink[i]==to.InLink[j])
 		    	    return(deleteEdge(from.OutLink[i]));
 		throw(new EdgeNotFoundException());
     }
@@ -425,12 +431,11 @@ public class Graph_DiGraph {
     	int nFound=0;
     	for(int i=0;i<Edges.size();i++){
     		Graph_Edge e1=(Graph_Edge)Edges.elementAt(i);
-    		// every ordered pair of edges is tested. One digon A->B, B->A is therefore found
-    		// twice, once as (e1,e2) and once as (e2,e1): it returns 2 and puts 4 entries in
-    		// Info.Digons. A self-loop matches itself when j==i.
-    		for(int j=0;j<Edges.size();j++){
+    		// each unordered pair of edges is tested once, so one digon A->B, B->A counts 1 and puts
+    		// 2 entries in Info.Digons. Self-loops are no digons.
+    		for(int j=i+1;j<Edges.size();j++){
     			Graph_Edge e2=(Graph_Edge)Edges.elementAt(j);
-    			if(e1.getTailNode()==e2.getHeadNode() && e2.getTailNode()==e1.getHeadNode()){
+    			if(e1.getHeadNode()!=e1.getTailNode() && e1.getTailNode()==e2.getHeadNode() && e2.getTailNode()==e1.getHeadNode()){
     				Info.Digons.add(e1);
     				Info.Digons.add(e2);
     				nFound++;

@@ -99,7 +99,7 @@ public interface KeyNames {
 	
     // Running settings
     public final static String RUN_DO_DUTIES_OPT = "Settings.DoDutiesOptimisation";
-    public final static String RUN_DO_FULL_OPT = "Settings.DoDutiesOptimisation";
+    public final static String RUN_DO_FULL_OPT = "Settings.DoFullOptimisation";
 
     // GA parameters
     public final static String GA_P_MUT = "Settings.PMutation";

@@ -76,12 +76,36 @@ class Graph_DiGraphTest {
         g.addNode(loop);
         g.addEdge(loop, loop);
         assertEquals(1, g.findLoops());
+        assertEquals(0, g.findDigons());
     }
 
     @Test
-    void digonsAreCountedTwice() throws Exception {
+    void failedEditsLeaveTheGraphAsItWas() throws Exception {
+        Graph_DiGraph g = new Graph_DiGraph(nodes(2, 1, 1), new int[][]{{0, 1}}, Graph_DiGraph.EDGE_LIST);
+        Graph_Node a = (Graph_Node) g.getAllNodes().get(0), b = (Graph_Node) g.getAllNodes().get(1);
+        // the new node has no in-port, so the old link comes back and the node goes
+        assertThrows(ExceedValenceException.class, () -> g.addNodeBetween(new Graph_Node(2, 0, 1), a, b));
+        assertArrayEquals(new int[][]{{0, 1}}, g.getEdgeList());
+        assertEquals(2, g.getNumNodes());
+        // a has no free out-port for the by-pass
+        assertThrows(ExceedValenceException.class, () -> g.addNodeByPass(new Graph_Node(2, 1, 1), a, b));
+        assertEquals(2, g.getNumNodes());
+    }
+
+    @Test
+    void deleteEdgeSkipsFreePorts() throws Exception {
+        Graph_DiGraph g = new Graph_DiGraph(nodes(3, 2, 2), new int[][]{{0, 2}, {0, 1}}, Graph_DiGraph.EDGE_LIST);
+        Vector n = g.getAllNodes();
+        assertEquals(1, g.deleteEdge((Graph_Node) n.get(0), (Graph_Node) n.get(2)));
+        // node 0's first out-port and node 1's second in-port are now free
+        assertEquals(0, g.deleteEdge((Graph_Node) n.get(0), (Graph_Node) n.get(1)));
+        assertThrows(EdgeNotFoundException.class, () -> g.deleteEdge((Graph_Node) n.get(0), (Graph_Node) n.get(1)));
+    }
+
+    @Test
+    void aDigonIsCountedOnce() throws Exception {
         Graph_DiGraph g = new Graph_DiGraph(nodes(2, 1, 1), new int[][]{{0, 1}, {1, 0}}, Graph_DiGraph.EDGE_LIST);
-        assertEquals(2, g.findDigons());
+        assertEquals(1, g.findDigons());
     }
 
     @Test

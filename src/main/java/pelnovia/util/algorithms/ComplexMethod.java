@@ -72,7 +72,8 @@ public class ComplexMethod
   	// Only reset here. The max_func_call limit in converge() works only if calc_objective
   	// increments n_func_calls, as TestProblem1 does.
   	cpx.n_func_calls=0;    // number of function calls so far
-  	initialize_box();      // establishes a complex of 2*n_var+2 points
+  	if(!initialize_box())  // establishes a complex of 2*n_var+2 points
+  		return;            // no search from an infeasible guess
   							   
   	// Evaluate objective at the initial 2*n_var+2 trial points
   	for(i_vert=0;i_vert<(2*cpx.n_var+2);++i_vert)
@@ -119,6 +120,8 @@ public class ComplexMethod
 		  		// (1.3/2^21 is about 6.2E-7). That costs up to 21 extra objective calls per
 		  		// vertex.
 		  		alpha/=2;
+		  		// reflect the saved worst point again, not the trial point that replaced it
+		  		reset_worst(order[index_worst]);
 		  		reflect(order[index_worst],alpha);
 	  			f_reflect        = Problem.calc_objective(cpx.vertex[order[index_worst]]);
 		    }
@@ -180,7 +183,7 @@ public class ComplexMethod
   // This function is called to establish an initial complex of 2*n_var+2
   // points to use with the box function.
 
-  public void initialize_box()
+  public boolean initialize_box()
   {
   	int i_var,i_vert;
   	// normalize test point
@@ -190,7 +193,7 @@ public class ComplexMethod
   	if(Problem.test_constraints(cpx.vertex[0])){
 		System.out.println("The initial guess of the solution in the 'complex' search");	
 		System.out.println("is infeasible; check constraint formulation and guess.");
-  		return;
+  		return false;
   	}
 
   	for(i_vert=1;i_vert<2*cpx.n_var+2;++i_vert)
@@ -204,7 +207,7 @@ public class ComplexMethod
 		calc_centroid(i_vert,i_vert+1); // Calculate centroid of points filled up to this point
 		test_and_move(i_vert);      // Check to see if point is feasible and move
   	}
-	return;
+	return true;
   }
 
   // Finds the centroid of all vertices except i_worst
@@ -351,10 +354,10 @@ public class ComplexMethod
     //prepare parameters
     Complex_Method_Data cpx1=new Complex_Method_Data();
     cpx1.n_var=4;
-    cpx1.x_guess[0] = 1.0; cpx1.x_lb[0] = -10.0; cpx1.x_ub[0] = 10.0;
-    cpx1.x_guess[1] = 1.0; cpx1.x_lb[1] = -10.0; cpx1.x_ub[1] = 10.0;
-	cpx1.x_guess[2] = 1.0; cpx1.x_lb[2] = -10.0; cpx1.x_ub[2] = 10.0;
-	cpx1.x_guess[3] = 1.0; cpx1.x_lb[3] = -10.0; cpx1.x_ub[3] = 10.0; 
+    cpx1.x_guess[0] = -1.0; cpx1.x_lb[0] = -10.0; cpx1.x_ub[0] = 10.0;
+    cpx1.x_guess[1] = -1.0; cpx1.x_lb[1] = -10.0; cpx1.x_ub[1] = 10.0;
+	cpx1.x_guess[2] = -1.0; cpx1.x_lb[2] = -10.0; cpx1.x_ub[2] = 10.0;
+	cpx1.x_guess[3] = -1.0; cpx1.x_lb[3] = -10.0; cpx1.x_ub[3] = 10.0; 
     
     cpx1.max_func_call = 2000;
     cpx1.monit = MONIT;

@@ -184,6 +184,7 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
             Graphics g1 = infoscreen.getGraphics();
             g1.setClip(0,0,w,h);
             Pick_info.paint(g1);
+            g1.dispose();
             g.drawImage(infoscreen, (int)pick.x, (int)pick.y, null);
         }
     }
