@@ -404,8 +404,9 @@ public class EAsettings implements IF_LoadProperties {
         OperationRepairer = Integer.parseInt(prop.getProperty(prefix + ".OperationRepairer", "0"));
         LocalGAConfig = prop.getProperty(prefix + ".LocalGAConfig", "LocalEASettings.Set").trim();
         WriteStdOut = Boolean.valueOf(prop.getProperty(prefix + ".WriteStdOut")).booleanValue();
-        // Without a fallback, a missing OutputFolder or LogFileName becomes null.
-        OutputFolder = prop.getProperty(prefix + ".OutputFolder");
+        // Without a fallback, a missing LogFileName becomes null. A missing OutputFolder keeps the
+        // field's default, as the optimiser's handlers write there.
+        OutputFolder = prop.getProperty(prefix + ".OutputFolder", "ea_log/");
         WriteLogFile = Boolean.valueOf(prop.getProperty(prefix + ".WriteLogFile")).booleanValue();
         LogFileName = prop.getProperty(prefix + ".LogFileName");
         SaveSnapShots = Boolean.valueOf(prop.getProperty(prefix + ".SaveSnapShots")).booleanValue();
@@ -414,9 +415,7 @@ public class EAsettings implements IF_LoadProperties {
         ProgressFile = prop.getProperty(prefix + ".ProgressFile");
         if (ProgressFile == null || ProgressFile.trim().length() < 1) ProgressFile = "GA_Progress.sco";
         SaveFamilyStat = Boolean.valueOf(prop.getProperty(prefix + ".SaveFamilyStat", "false")).booleanValue();
-        // trim() on a missing key throws NullPointerException, so FamilyStatDumpDir must appear in
-        // the file.
-        FamilyStatDumpDir = prop.getProperty(prefix + ".FamilyStatDumpDir").trim();
+        FamilyStatDumpDir = prop.getProperty(prefix + ".FamilyStatDumpDir", "").trim();
         SaveOpStat = Boolean.valueOf(prop.getProperty(prefix + ".SaveOpStat", "false")).booleanValue();
         OpStatFile = prop.getProperty(prefix + ".OpStatFile");
         if (OpStatFile == null || OpStatFile.trim().length() < 1) OpStatFile = "GA_OpStat.lst";
@@ -500,8 +499,7 @@ public class EAsettings implements IF_LoadProperties {
     /** Creates a default population evaluator */
     public PopulationEvaluator getDefPopEvaluator() {
 
-        // The two getDefPopEvaluator overloads must be kept in step; this one also handles options
-        // 6 and 7.
+        // The two getDefPopEvaluator overloads must be kept in step.
         XPopulationEvaluator peval = null;
 
         switch (PopRanking) {
@@ -535,9 +533,11 @@ public class EAsettings implements IF_LoadProperties {
                 peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new SORanker(true));
                 break;
             case 7:
-                // PopRankingOption is passed unchecked, so the default -1 reaches StochasticRanker
-                // as is.
-                peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new ACGStochasticRanker(0, PopRankingOption, true));
+                // As with option 3, the -1 default selects 0.3.
+                if (PopRankingOption >= 0.0)
+                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new ACGStochasticRanker(0, PopRankingOption, true));
+                else
+                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new ACGStochasticRanker(0, 0.3, true));
                 break;
             default:
                 // Unknown codes give an evaluator with a null ranker, not NullRanker.
@@ -581,8 +581,15 @@ public class EAsettings implements IF_LoadProperties {
             case 5:
                 peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new OVLRanker(1.));
                 break;
-            // Options 6 and 7 fall to the null-ranker default here, unlike the overload without a
-            // GA.
+            case 6:
+                peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new SORanker(true));
+                break;
+            case 7:
+                if (PopRankingOption >= 0.0)
+                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new ACGStochasticRanker(0, PopRankingOption, true));
+                else
+                    peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), new ACGStochasticRanker(0, 0.3, true));
+                break;
             default:
                 peval = new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), null);
                 break;

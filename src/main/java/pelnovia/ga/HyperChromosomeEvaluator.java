@@ -211,9 +211,9 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
       // sum up the results
       double maxsum=1;
       for (int i=0; i<idx; i++) {
-        // Unlike the Chromosome overload, every member gets its bonus whatever its value, so a
-        // result is at least the bonus-only part of the total.
-        sum += values[i]*weights[i] + scales[i];
+        // As in the Chromosome overload, a member adds the later members' bonus only when its
+        // own value is positive.
+        sum += values[i]*weights[i] + ((values[i] > 0)? scales[i]: 0);
         maxsum += scales[i];
       }
       sum /= maxsum;
@@ -313,9 +313,8 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
       // sum up the results
       double maxsum=1;
       for (int i=0; i<idx; i++) {
-        // Every member adds its bonus whatever its value, as in the phenotype evaluate and unlike
-        // the Chromosome overload.
-        sum += values[i]*weights[i] + scales[i];
+        // A member adds its bonus only when its value is positive, as in both evaluate overloads.
+        sum += values[i]*weights[i] + ((values[i] > 0)? scales[i]: 0);
         maxsum += scales[i];
       }
       sum /= maxsum;

@@ -90,9 +90,9 @@ public Object doCrossover(XCrossInfo cross_info) {
       }
       break;
     case COMPETING:
-      // With no member enabled every weight is zero, so total is zero and the wheel falls through
-      // to the last member even when it is disabled.
-      thisOpPerformed = rouletteWheel(Member).execute(cross_info);
+      // With no member enabled, or every weight zero, the wheel draws none and nothing is performed.
+      XCrossover drawn = rouletteWheel(Member);
+      thisOpPerformed = drawn != null && drawn.execute(cross_info);
       break;
     case PRIVILEGED:
       // PRIVILEGED: stop at the first member that performs.
@@ -223,13 +223,13 @@ private XCrossover rouletteWheel(Vector ops) {
   for (int i=0; i<nOps; i++) {
     HyperOperator.MemberOp member = (HyperOperator.MemberOp)ops.elementAt(i);
     weight[i] = member.Weight;
-    // Disabled members and negative weights get a zero slot and so cannot be drawn unless every
-    // weight is zero.
+    // Disabled members and negative weights get a zero slot and so cannot be drawn.
     if (weight[i] < 0 || !member.Enabled) {
       weight[i] = 0;
     }
     total += weight[i];
   }
+  if (total == 0) return null;
   double spot = RNG.randomDouble();
   // Weights become a cumulative distribution as the loop advances. Weights 1,3 (total 4) give
   // boundaries 0.25 and 1.0, so a spot below 0.25 picks the first member.

@@ -83,9 +83,9 @@ public Object doMutation(XMutInfo mut_info) {
       }
       break;
     case COMPETING:
-      // With no member enabled the total is zero and the wheel falls through to the last member,
-      // even when it is disabled. An empty member list makes weight[0] throw.
-      thisOpPerformed = rouletteWheel(Member).execute(mut_info);
+      // With no member enabled, or every weight zero, the wheel draws none and nothing is performed.
+      XMutator drawn = rouletteWheel(Member);
+      thisOpPerformed = drawn != null && drawn.execute(mut_info);
       break;
     case PRIVILEGED:
       for (int i=0; i<Member.size(); i++) {
@@ -227,6 +227,7 @@ private XMutator rouletteWheel(Vector ops) {
     }
     total += weight[i];
   }
+  if (total == 0) return null;
   double spot = RNG.randomDouble();
   // Builds cumulative boundaries in place. Weights 2,2 (total 4) give boundaries 0.5 and 1.0.
   weight[0] = weight[0]/total;

@@ -219,12 +219,15 @@ public class XSteadyStateGA extends GeneticAlgorithm {
                     count += tmpPopulation.add((Chromosome) (crossInfo.getChildren().get(i)));
                     if (count >= capacity) {
                         int extra = currentPopulation.add(tmpPopulation);
+                        boolean evaluated = true;
                         try {
                             populationEvaluator.execute(currentPopulation, chromosomeEvaluator);
                         } catch (PopEvalFaultException e) {
                             e.printStackTrace();
+                            evaluated = false;
                         }
-                        currentPopulation.sort(objective);
+                        // An unevaluated batch stays at the end, so the trim below drops it again.
+                        if (evaluated) currentPopulation.sort(objective);
                         // After sorting, removes extra entries (the number merged) so the size
                         // returns to what it was before the merge.
                         currentPopulation.remove(-2, extra);

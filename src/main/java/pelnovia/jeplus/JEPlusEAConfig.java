@@ -207,8 +207,8 @@ public class JEPlusEAConfig implements Serializable {
         JEPlusEAConfig cfg = new JEPlusEAConfig();
         
         Properties prop = new Properties();
-        try {
-            prop.load(new FileReader(fn));
+        try (FileReader fr = new FileReader(fn)) {
+            prop.load(fr);
             // Set only after a successful load, so a later save overwrites this same file.
             cfg.CurrentConfigFile = fn;
         } catch (FileNotFoundException fnfe) {

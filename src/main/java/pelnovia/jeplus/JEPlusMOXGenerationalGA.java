@@ -210,7 +210,7 @@ public class JEPlusMOXGenerationalGA extends XGenerationalGA {
       if (which == 0)
         nKeep = Math.max(0, (int) (curPopSize * (1.0 - replacementPercentage)));
       else
-        nKeep = Math.min(replacementNumber, curPopSize - 1);
+        nKeep = Math.max(0, Math.min(curPopSize - replacementNumber, curPopSize - 1));
       elites = new Vector<Chromosome>();
       // This takes the first nKeep members as the best. It relies on the population having been
       // sorted by objective in initialize() and at the end of each step.

@@ -66,9 +66,9 @@ public class JEPlusMO_EventHandler implements StartGenerationListener, EndGenera
     // Index 0 is the best member, because the GA sorts the population before sending this event.
     Chromosome chrom = (Chromosome) curpop.getChromosome(0);
     EvaluationInfo evalinfo = chrom.getEvaluationInfo();
-    if (Setting.OutputMode >= 3) logger.info(curpop.toString());
-    //setup destination of output
-    File outfolder = new File(Setting.OutputFolder);
+    if (Setting != null && Setting.OutputMode >= 3) logger.info(curpop.toString());
+    //setup destination of output; without settings nothing is written there
+    File outfolder = new File(Setting != null ? Setting.OutputFolder : "./");
     if (outfolder.exists()) {
       if (outfolder.isFile()) {
         logger.warn("Specified output folder is an existing file. Logs will be stored in ./");
@@ -174,12 +174,12 @@ public class JEPlusMO_EventHandler implements StartGenerationListener, EndGenera
     Population curpop = ea.getCurrentPopulation();
     //notify chart GUI
     if (this.ChartGUI != null) this.ChartGUI.setOptimisationFinished(curGen);
-    if (Setting.OutputMode >= 3) {
+    if (Setting != null && Setting.OutputMode >= 3) {
       logger.info("Optimisation terminated at generation " + curGen);
       logger.info("Final population contains " + curpop.toString());
     }
-    //setup destination of output
-    File outfolder = new File(Setting.OutputFolder);
+    //setup destination of output; without settings nothing is written there
+    File outfolder = new File(Setting != null ? Setting.OutputFolder : "./");
     if (outfolder.exists()) {
       if (outfolder.isFile()) {
         logger.warn("Specified output folder is an existing file. Logs will be stored in ./");

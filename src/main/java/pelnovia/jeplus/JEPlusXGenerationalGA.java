@@ -57,15 +57,16 @@ public class JEPlusXGenerationalGA extends XGenerationalGA
         }
         try
         {
-            // Sorting sits inside the try, so on a PopEvalFaultException the population is copied
-            // unsorted and possibly with unevaluated scores, and no error is reported.
             populationEvaluator.execute(FirstPopulation, chromosomeEvaluator);
-            FirstPopulation.sort(objective);
         } catch (PopEvalFaultException e)
         {
             // This exception could be thrown for a distributed population
-            // evaluator
+            // evaluator. No generation is bred from a population that was not evaluated: without
+            // a terminator the evolution ends after initialization.
+            e.printStackTrace();
+            setTerminator(null);
         }
+        FirstPopulation.sort(objective);
         
         // Copied in sorted order, so index 0 of currentPopulation is the best entry. The elitism
         // copy in step relies on this.
@@ -137,8 +138,9 @@ public class JEPlusXGenerationalGA extends XGenerationalGA
                 nKeep = Math.max(0, (int) (curPopSize * (1.0 - replacementPercentage)));
             } else
             {
-                // Capped at curPopSize − 1, so at least one slot is always bred.
-                nKeep = Math.min(replacementNumber, curPopSize - 1);
+                // All but replacementNumber are kept, capped at curPopSize − 1, so at least one
+                // slot is always bred.
+                nKeep = Math.max(0, Math.min(curPopSize - replacementNumber, curPopSize - 1));
             }
             for (i = 0; i < nKeep; i++)
             {

@@ -41,9 +41,11 @@ public class JESSBatchXPopEvaluator extends AbstractJEPlusXPopEvaluator implemen
      * Upper bound on submission passes per runSimulations call.
      */
     static final int           NumberOfRetries = 3;
-    private boolean             SimulationFinished = false;
-    private boolean             SimulationFailed = false;
-    private int                 Retries = NumberOfRetries;
+    // Set by the client thread's callbacks and polled here, so volatile; each callback sets its
+    // flag last, so the poll sees Retries as the callback left it.
+    private volatile boolean    SimulationFinished = false;
+    private volatile boolean    SimulationFailed = false;
+    private volatile int        Retries = NumberOfRetries;
     
     /**
      * The template points at the project's base and work directories. more_results asks for full
@@ -163,15 +165,14 @@ public class JESSBatchXPopEvaluator extends AbstractJEPlusXPopEvaluator implemen
 	public void simulationFinished(Object source) {
 		// Callbacks for any other job record are ignored.
 		if(JobTemplate.equals(source)){
-			SimulationFinished = true;
 			Retries = 0;
+			SimulationFinished = true;
 		}
 	}
 
 	@Override
 	public void simulationFailed(Object source) {
 		if(JobTemplate.equals(source)){
-			SimulationFailed = true;
 			// REJECTED counts against the retries; any other failure status stops retrying.
 			if( JobTemplate.getJob_status().equals(RJOB.JobStatus.REJECTED.name()) ){
 				logger.debug("Simulation request rejected: "+JobTemplate.getMessage());
@@ -182,6 +183,7 @@ public class JESSBatchXPopEvaluator extends AbstractJEPlusXPopEvaluator implemen
 				logger.debug("Simulation request failed: "+JobTemplate.getJob_status()+" - "+JobTemplate.getMessage());
 				Retries = 0;
 			}
+			SimulationFailed = true;
 		}
 	}
 

@@ -49,9 +49,8 @@ class RankingTest {
     assertArrayEquals(new double[] {0.75, 0.25, 0.5, 0}, scores(pop));
   }
 
-  static Population moPopulation() {
-    double[][] objs = {{1, 5, 0}, {5, 1, 0}, {0, 0, 2}, {6, 6, 0}};
-    Population pop = new Population(4);
+  static Population moPopulation(double[][] objs) {
+    Population pop = new Population(objs.length);
     for (double[] o : objs) {
       MO_CollectiveEvaluationInfo info = new MO_CollectiveEvaluationInfo(2, 1);
       info.setObjective(0, o[0]);
@@ -66,7 +65,7 @@ class RankingTest {
 
   @Test
   void nsga2xRanksByEachConstraintOption() {
-    Population pop = moPopulation();
+    Population pop = moPopulation(new double[][] {{1, 5, 0}, {5, 1, 0}, {0, 0, 2}, {6, 6, 0}});
     new MO_NSGA2X_Ranker(MO_NSGA2X_Ranker.ConstraintOption.FEASIBILITY_FIRST).doRanking(pop, null);
     assertArrayEquals(new double[] {0, 1, 3, 2}, scores(pop));
     assertEquals(1, ((MO_CollectiveEvaluationInfo) pop.getChromosome(0).getEvaluationInfo()).getRank());
@@ -79,6 +78,14 @@ class RankingTest {
     double[] s = scores(pop);
     java.util.Arrays.sort(s);
     assertArrayEquals(new double[] {0, 1, 2, 3}, s);
+    // a few hundred individuals: the random comparisons still give each its own place
+    double[][] objs = new double[300][3];
+    for (int i = 0; i < objs.length; i++) objs[i] = new double[] {i % 17, (i * 7) % 23, i % 5};
+    pop = moPopulation(objs);
+    new MO_NSGA2X_Ranker(MO_NSGA2X_Ranker.ConstraintOption.STOCHASTIC_RANKING).doRanking(pop, null);
+    s = scores(pop);
+    java.util.Arrays.sort(s);
+    for (int i = 0; i < s.length; i++) assertEquals(i, s[i]);
   }
 
   @Test

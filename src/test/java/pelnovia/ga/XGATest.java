@@ -15,9 +15,13 @@ import pelnovia.ga.eval.PFScoreEvaluationInfo;
 import pelnovia.ga.stat.FamilyStat;
 import pelnovia.jeplus.JEPlusXGenerationalGA;
 import pelnovia.util.RNG;
+import pt.zenvatra.jdeal.ChromosomeEvaluator;
 import pt.zenvatra.jdeal.MutInfo;
 import pt.zenvatra.jdeal.Mutator;
+import pt.zenvatra.jdeal.Population;
+import pt.zenvatra.jdeal.eval.OnlyNewEvaluationPolicy;
 import pt.zenvatra.jdeal.select.TournamentSelector;
+import pt.zenvatra.util.PopEvalFaultException;
 
 class XGATest {
   @TempDir
@@ -47,7 +51,7 @@ class XGATest {
   }
 
   @Test
-  void settingsFileNamesTheOperators() throws IOException {
+  void settingsFileNamesTheOperators() throws Exception {
     EAsettings set = settings(4);
     assertEquals(12, set.PopSize);
     assertEquals(2, XGenome.IdentityStringFormat);
@@ -56,6 +60,15 @@ class XGATest {
     assertTrue(set.getDefMutator() instanceof HyperMutator);
     assertEquals(0.9, set.getDefCrossover().getProb());
     assertTrue(set.getElitism() instanceof HyperNominator);
+    // a file without FamilyStatDumpDir, here none at all, gives the default
+    assertEquals("", new EAsettings(dir.resolve("none.cfg").toString()).FamilyStatDumpDir);
+    // the stochastic and sort-and-order rankings also rank when the GA is known: scores are places
+    for (int ranking : new int[] {6, 7}) {
+      SpeciesXPopulation pop = new SpeciesXPopulation(3, null);
+      for (int i = 0; i < 3; i++) pop.add(SquareProblem.genome());
+      settings(ranking).getDefPopEvaluator(new XGenerationalGA()).execute(pop, new SquareProblem());
+      for (int i = 0; i < 3; i++) assertTrue(pop.getScore(i) < 1, "ranking " + ranking + " score " + pop.getScore(i));
+    }
   }
 
   @Test
@@ -103,6 +116,24 @@ class XGATest {
       assertEquals(pop.getChromosome(i).toString(), loaded.getChromosome(i).toString());
       assertEquals(pop.getScore(i), loaded.getScore(i));
     }
+  }
+
+  @Test
+  void generationalGABreedsNothingWhenTheFirstEvaluationFails() throws IOException {
+    SpeciesXPopulation first = new SpeciesXPopulation(12, null);
+    first.add(new XRealChromosome(6, -10, 10));
+    JEPlusXGenerationalGA ga = new JEPlusXGenerationalGA(first);
+    assertTrue(ga.initialize(settings(3)));
+    ga.setPopulationEvaluator(new XPopulationEvaluator(new OnlyNewEvaluationPolicy(), null) {
+      @Override
+      protected Result doEvaluation(Population pop, ChromosomeEvaluator evaluator) throws PopEvalFaultException {
+        throw new PopEvalFaultException("no simulation service");
+      }
+    });
+    int[] generations = {0};
+    ga.addEndGenerationListener(e -> generations[0]++);
+    ga.evolve(true);
+    assertEquals(0, generations[0]);
   }
 
   @Test

@@ -91,7 +91,7 @@ public class ACGStochasticRanker extends PopulationRanker
 		}
 		
 		// stochastic bubble sort: infeasibility decides unless the objective is picked with probability ObjBias
-		for(int i=1; i<N; i++)
+		for(int i=0; i<N; i++)
 		{
 			boolean swapped = false;
 			for(int j=nsolutions-1; j>0; j--){

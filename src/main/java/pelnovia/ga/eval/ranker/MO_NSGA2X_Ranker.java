@@ -67,9 +67,20 @@ implements Serializable
 			throw new IllegalArgumentException ("'individuals' must not be null.");
 		
 		MO_CollectiveEvaluationInfo[] result = individuals.toArray(new MO_CollectiveEvaluationInfo[0]);
+		MO_ConstrainedCrowdingComparator comp = new MO_ConstrainedCrowdingComparator(ConsOpt);
 		// Under STOCHASTIC_RANKING the comparator is random and not consistent, which Arrays.sort
-		// may reject with an IllegalArgumentException.
-		Arrays.sort(result, new MO_ConstrainedCrowdingComparator(ConsOpt));
+		// may reject, so adjacent pairs are swapped in sweeps instead, one sweep per individual.
+		if(ConsOpt==ConstraintOption.STOCHASTIC_RANKING){
+			for(int i=0; i<result.length; i++)
+				for(int j=result.length-1; j>0; j--)
+					if(comp.compare(result[j], result[j-1])<0){
+						MO_CollectiveEvaluationInfo tmp = result[j];
+						result[j] = result[j-1];
+						result[j-1] = tmp;
+					}
+		}
+		else
+			Arrays.sort(result, comp);
 		return result;
 	}
 }
