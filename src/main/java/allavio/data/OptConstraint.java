@@ -30,9 +30,9 @@ public class OptConstraint {
             if (initval >= mThresLow && initval <= mThresHigh) {
                 val = 0.0;
             } else if (initval > mMin && initval < mThresLow) {
-                // With mMin 0, mThresLow 10, mThresHigh 20 and mMax 30, a value of 5 gives 0.5 and
-                // 15 gives 0.
-                val = (initval - mMin) / (mThresLow - mMin);
+                // The penalty grows from the threshold toward mMin. With mMin 0, mThresLow 10,
+                // mThresHigh 20 and mMax 30, a value of 2 gives 0.8 and 15 gives 0.
+                val = (mThresLow - initval) / (mThresLow - mMin);
             } else if (initval > mThresHigh && initval < mMax) {
                 // Using the same bounds, 25 gives (25-20)/(30-20) = 0.5.
                 val = (initval - mThresHigh) / (mMax - mThresHigh);

@@ -19,10 +19,11 @@ public class VariableDescriptor implements Serializable {
         Values = new Object[vals.length]; ValueType = valtype;
         switch(ValueType){
             case 0: for (int i=0; i<NValues; i++) Values[i] = Integer.parseInt((String)vals[i]);
+            break;
             case 1: for (int i=0; i<NValues; i++) Values[i] = Double.parseDouble((String)vals[i]);
             break;
+            default: for (int i=0; i<NValues; i++) Values[i] = vals[i];
         }
-        for (int i=0; i<NValues; i++) Values[i] = vals[i];
     }
 
     public String getID() { return ID; }

@@ -95,9 +95,9 @@ public class JPanelParamHistogram extends JPanel {
 
         NumberAxis numberaxis = (NumberAxis)xyplot.getRangeAxis();
         numberaxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
-        // HistogramDataset reports its bin count as the item count, so this first range is 0 to
-        // 10. updateChart later sets it to the number of solutions.
-        numberaxis.setRange(0, intervalxydataset.getItemCount(0));
+        // No bin can hold more than all solutions, so the count axis runs from 0 to their number;
+        // with none there is no series and the axis ranges itself.
+        if (intervalxydataset.getSeriesCount() > 0) numberaxis.setRange(0, HostView.getSolutionSet().size());
         numberaxis = (NumberAxis)xyplot.getDomainAxis();
         numberaxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 
@@ -158,11 +158,12 @@ public class JPanelParamHistogram extends JPanel {
             for (i = 0; i < sd.length; i++) {
                 ad[i] = sd[i][ParamIndex];
             }
-            dataset.addSeries(ParameterDef.toString(), ad, bins);
+            // As in createDataset, an empty set gives a dataset with no series.
+            if (nsol > 0) dataset.addSeries(ParameterDef.toString(), ad, bins);
             Chart.getXYPlot().setDataset(dataset);
             // No bin can hold more than all solutions, so the count axis is fixed at 0 to nsol,
             // e.g. 0 to 50 for 50 solutions.
-            Chart.getXYPlot().getRangeAxis().setRange(0, nsol);
+            if (nsol > 0) Chart.getXYPlot().getRangeAxis().setRange(0, nsol);
         }
     }
 

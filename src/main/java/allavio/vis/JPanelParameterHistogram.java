@@ -87,14 +87,15 @@ public class JPanelParameterHistogram extends javax.swing.JPanel {
         }
         double[] ad = new double[sd.length];
         for (i = 0; i < sd.length; i++) ad[i] = (double)sd[i][forGene];
-        histogramdataset.addSeries("Parameter", ad, 10);
+        // An empty set gives a dataset with no series.
+        if (nsol > 0) histogramdataset.addSeries("Parameter", ad, 10);
 
         return histogramdataset;
     }
     /**
      * Unlike the per-parameter panels, this chart shows a title and a legend.
      */
-    private static JFreeChart createChart(IntervalXYDataset intervalxydataset) {
+    private JFreeChart createChart(IntervalXYDataset intervalxydataset) {
 
         final JFreeChart jfreechart = ChartFactory.createHistogram("Parameter Histogram", null, null, intervalxydataset, PlotOrientation.VERTICAL, true, true, false);
         final XYPlot xyplot = (XYPlot)jfreechart.getPlot();
@@ -104,9 +105,9 @@ public class JPanelParameterHistogram extends javax.swing.JPanel {
 
         NumberAxis numberaxis = (NumberAxis)xyplot.getRangeAxis();
         numberaxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
-        // HistogramDataset reports bins as items, so the first count axis runs from 0 to 10.
-        // updateChart resets it to the number of solutions.
-        numberaxis.setRange(0, intervalxydataset.getItemCount(0));
+        // A bin can never hold more than every solution, so the count axis runs from 0 to their
+        // number, as in updateChart; with none the axis ranges itself.
+        if (intervalxydataset.getSeriesCount() > 0) numberaxis.setRange(0, Solutions.size());
         numberaxis = (NumberAxis)xyplot.getDomainAxis();
         numberaxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 
@@ -153,10 +154,10 @@ public class JPanelParameterHistogram extends javax.swing.JPanel {
         }
         double[] ad = new double[sd.length];
         for (i = 0; i < sd.length; i++) ad[i] = (double)sd[i][forGene];
-        dataset.addSeries("Parameter" + forGene, ad, bins);
+        if (nsol > 0) dataset.addSeries("Parameter" + forGene, ad, bins);
         Chart.getXYPlot().setDataset(dataset);
         // A bin can never hold more than every solution, so the count axis is fixed at 0 to nsol.
-        Chart.getXYPlot().getRangeAxis().setRange(0, nsol);
+        if (nsol > 0) Chart.getXYPlot().getRangeAxis().setRange(0, nsol);
     }
 
     /**
@@ -237,9 +238,9 @@ public class JPanelParameterHistogram extends javax.swing.JPanel {
     }// </editor-fold>//GEN-END:initComponents
 
     private void cboParameterActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cboParameterActionPerformed
-        // The chosen index must be below every chromosome's gene count, or building the dataset
-        // throws.
-        updateChart(cboParameter.getSelectedIndex());
+        // The list is fixed, so an index past the solutions' genes is not charted.
+        if (Solutions.isEmpty() || cboParameter.getSelectedIndex() < Solutions.get(0).getSize())
+            updateChart(cboParameter.getSelectedIndex());
     }//GEN-LAST:event_cboParameterActionPerformed
 
 

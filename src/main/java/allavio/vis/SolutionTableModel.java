@@ -49,7 +49,7 @@ public class SolutionTableModel extends AbstractTableModel {
                 for (ValueDescriptor item : Objs) ColumnName.add(item.getName());
             } else if (jobs != null && jobs.size() > 0) {
                 MO_CollectiveEvaluationInfo info = (MO_CollectiveEvaluationInfo) jobs.get(0).getEvaluationInfo();
-                NObjectives = info.getNumOfObjectives();
+                NObjectives = (info != null) ? info.getNumOfObjectives() : 0;
                 for (int i = 0; i < NObjectives; i++) ColumnName.add("Obj " + (i + 1));
             } else NObjectives = 0;
         }
@@ -114,7 +114,9 @@ public class SolutionTableModel extends AbstractTableModel {
 
     @Override
     public Class getColumnClass(int c) {
-        return getValueAt(0, c).getClass();
+        // Without rows, or without a value in row 0, the column holds plain objects.
+        Object value = (getRowCount() > 0) ? getValueAt(0, c) : null;
+        return (value != null) ? value.getClass() : Object.class;
     }
 
     @Override

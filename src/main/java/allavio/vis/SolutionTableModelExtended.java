@@ -39,7 +39,7 @@ public class SolutionTableModelExtended extends SolutionTableModel {
                 for (ValueDescriptor item : Objs) ColumnName.add(item.getName());
             } else if (jobs != null && jobs.size() > 0) {
                 MO_CollectiveEvaluationInfo info = (MO_CollectiveEvaluationInfo) jobs.get(0).getEvaluationInfo();
-                NObjectives = info.getNumOfObjectives();
+                NObjectives = (info != null) ? info.getNumOfObjectives() : 0;
                 for (int i = 0; i < NObjectives; i++) ColumnName.add("Obj " + (i + 1));
             } else NObjectives = 0;
         }

@@ -7,12 +7,16 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import javax.swing.SwingUtilities;
 import jeplus.JEPlusProject;
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import pelnovia.ga.EAsettings;
+import pelnovia.jeplus.EPlusModelXIntegerChromosome;
 import pelnovia.jeplus.JEPlusEAConfig;
 import pelnovia.jeplus.JEPlusEA_Main;
 import pelnovia.jeplus.JEPlusMOXGenerationalGA;
@@ -67,6 +71,22 @@ class JFrameMOTest {
     SwingUtilities.invokeAndWait(frame::dispose);
     SwingUtilities.invokeAndWait(() -> { });
     assertEquals("total", MOGUISettings.loadAsXML(dir.resolve("chart.cfg").toString()).getScatter().getSelectedX());
+  }
+
+  @Test
+  void histogramsAndTableTakeAnySolutionSet(@TempDir Path dir) throws Exception {
+    config(dir);
+    JEPlusOptimisationModel model = model(dir);
+    // the variables: the model file, width (real) and height (integer), with typed values
+    assertEquals(List.of(1, 5), List.of(model.getVariableList().get(2).getValues()));
+    ArrayList<EPlusModelXIntegerChromosome> none = new ArrayList<>();
+    new JPanelHistogramView(model).setSolutionSet(none);
+    JPanelHistogramView view = new JPanelHistogramView(model);
+    view.setSolutionSet(new ArrayList<>(Collections.nCopies(12, model.createIntegerChromosome())));
+    // all twelve share one width, and the first chart's count axis holds them
+    assertEquals(12, view.Panels.get(1).Chart.getXYPlot().getRangeAxis().getUpperBound());
+    view.setSolutionSet(none);
+    assertEquals(Object.class, new SolutionTableModelExtended(model, none).getColumnClass(3));
   }
 
   @Test
