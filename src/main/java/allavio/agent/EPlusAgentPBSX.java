@@ -3,6 +3,7 @@ package allavio.agent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -39,9 +40,9 @@ public class EPlusAgentPBSX extends EPlusAgent {
     protected boolean PBSready = true;
     /**
      * One entry per task accepted by PreProcTask, added as each preparation thread finishes, so
-     * the order can differ from JobQueue order.
+     * the order can differ from JobQueue order. Synchronized, as those threads add at once.
      */
-    List<PBSJob> pbsjobs = new ArrayList<>();
+    List<PBSJob> pbsjobs = Collections.synchronizedList(new ArrayList<>());
     /**
      * Leaves one core free but never drops below one thread; for example, 8 cores give 7
      * preparation threads and 1 core gives 1.
@@ -177,6 +178,7 @@ public class EPlusAgentPBSX extends EPlusAgent {
     public void run() {
         getJobOwner().setSimulationRunning(true);
         purgeAllLists();
+        pbsjobs.clear();    // the previous batch's jobs were handed to the feeder already
         StartTime = new Date();
         Date MidTime = null;
         writeLog("PBS agent started at: " + DateFormat.format(StartTime) + "\n");
@@ -287,6 +289,7 @@ public class EPlusAgentPBSX extends EPlusAgent {
         } catch (Exception ex) {
             ex.printStackTrace();
             writeLog("Exception occured during processing...");
+            if (MidTime == null) MidTime = new Date();    // pre-processing ended here
         }
 
         // Now wait for results
@@ -321,15 +324,18 @@ public class EPlusAgentPBSX extends EPlusAgent {
 
         if (StopAgent) {
             writeLog("PBS agent was stopped by user. I am trying to delete queued jobs, and then collect results... \n");
-            if (JobOwner instanceof ExecutionWorker) {
-                Feeder.removeJobsOfBatch(((ExecutionWorker) JobOwner).getJobSN());
-                Feeder.cancelRunningJobsOfBatch(((ExecutionWorker) JobOwner).getJobSN());
-            } else {
-                Feeder.removeJobsOfBatch(0L);
-                Feeder.cancelRunningJobsOfBatch(0L);
-            }
+            // Without a prepared PBS job there is no feeder, and nothing of this batch to remove.
+            if (Feeder != null) {
+                if (JobOwner instanceof ExecutionWorker) {
+                    Feeder.removeJobsOfBatch(((ExecutionWorker) JobOwner).getJobSN());
+                    Feeder.cancelRunningJobsOfBatch(((ExecutionWorker) JobOwner).getJobSN());
+                } else {
+                    Feeder.removeJobsOfBatch(0L);
+                    Feeder.cancelRunningJobsOfBatch(0L);
+                }
 
-            Feeder.resetQueue();
+                Feeder.resetQueue();
+            }
             // Deletes every queued job of the current OS user, not only this batch's.
             PBSFuncs.deleteAllJobsOfUser(System.getProperty("user.name"));
             // Reset so the agent can be run again.

@@ -42,6 +42,7 @@ public class EPlusAgentSGEX extends EPlusAgentPBSX {
     public void run() {
         getJobOwner().setSimulationRunning(true);
         purgeAllLists();
+        pbsjobs.clear();    // the previous batch's jobs were handed to the feeder already
         StartTime = new Date();
         Date MidTime = null;
         writeLog("PBS agent started at: " + DateFormat.format(StartTime) + "\n");
@@ -137,6 +138,7 @@ public class EPlusAgentSGEX extends EPlusAgentPBSX {
         } catch (Exception ex) {
             ex.printStackTrace();
             writeLog("Exception occured during processing...");
+            if (MidTime == null) MidTime = new Date();    // pre-processing ended here
         }
 
         // Now wait for results
@@ -170,15 +172,18 @@ public class EPlusAgentSGEX extends EPlusAgentPBSX {
 
         if (StopAgent) {
             writeLog("PBS agent was stopped by user. I am trying to delete queued jobs, and then collect results... \n");
-            if (JobOwner instanceof ExecutionWorker) {
-                Feeder.removeJobsOfBatch(((ExecutionWorker) JobOwner).getJobSN());
-                Feeder.cancelRunningJobsOfBatch(((ExecutionWorker) JobOwner).getJobSN());
-            } else {
-                Feeder.removeJobsOfBatch(0L);
-                Feeder.cancelRunningJobsOfBatch(0L);
-            }
+            // Without a prepared PBS job there is no feeder, and nothing of this batch to remove.
+            if (Feeder != null) {
+                if (JobOwner instanceof ExecutionWorker) {
+                    Feeder.removeJobsOfBatch(((ExecutionWorker) JobOwner).getJobSN());
+                    Feeder.cancelRunningJobsOfBatch(((ExecutionWorker) JobOwner).getJobSN());
+                } else {
+                    Feeder.removeJobsOfBatch(0L);
+                    Feeder.cancelRunningJobsOfBatch(0L);
+                }
 
-            Feeder.resetQueue();
+                Feeder.resetQueue();
+            }
             // Deletes every queued job of the current OS user, not only this batch's.
             PBSFuncs.deleteAllJobsOfUser(System.getProperty("user.name"));
             StopAgent = false;

@@ -262,6 +262,7 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
                 if (DBOnly) {
                     if (getClientShutDownHook()!=null) Runtime.getRuntime().removeShutdownHook(getClientShutDownHook());
                     System.out.println("JOB MESSAGE: " + getLastMessage());
+                    savePendingJobsXML(); // the hook that saves the records is gone
                     System.exit(2);
                 }
             } else {
@@ -274,6 +275,7 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
                     if (DBOnly) {
                         if (getClientShutDownHook()!=null) Runtime.getRuntime().removeShutdownHook(getClientShutDownHook());
                         System.out.println("JOB MESSAGE: ");
+                        savePendingJobsXML(); // the hook that saves the records is gone
                         System.exit(0);
                     }
                 } else { // Job still pending
@@ -616,7 +618,8 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
             BytesProgressWatcher ProgWatcher = new BytesProgressWatcher(dataSize);
             startProgressTimer(ProgWatcher, 1000);
             SSLSocketFactory ssf = (SSLSocketFactory) SSLSocketFactory.getDefault();
-            try (Socket socket = ssf.createSocket(getRemoteServer(), getRemotPortNum())) {
+            // by name, so that an unknown server ends in the UnknownHostException below
+            try (Socket socket = ssf.createSocket(KnownServers.get(SelectedServer).getRemoteServer(), getRemotPortNum())) {
                 socket.setSoTimeout(DefaultSocketTimeout);
                 AJOB packet = new AJOB(ClientId, socket.getLocalAddress(), VersionString, 
                     getSessionKey(), job.getID(), AJOB.Type.valueOf(job.getJob_Type()),
@@ -701,7 +704,7 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
                     }
                     JobFailed = true;
                 }
-            } else {
+            } else if (!keeptrying) { // a connection error with retries left tries again
                 logger.error("Server response is void for unknown reasons.");
                 writeLog("Exception during job submission: Server response is void for unknown reasons.");
                 setLastMessage("Server response to job submission is void for unknown reasons.");
@@ -775,7 +778,7 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
                                 keeptrying = getTempSessionKey("The session associated with this job is invalid. Please log on again.", rec);
                                 if (!keeptrying)
                                     fireSimulationCanceledEvent(rec);
-                                IrrecoverableError = true;
+                                IrrecoverableError = !keeptrying; // a new log-in tries again
                                 break;
                             case UNAUTHORIZED:
                                 keeptrying = getTempSessionKey("You are not authorized to retrieve results of this job. Please log on as a different user.", rec);
@@ -939,6 +942,10 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
         boolean ok = false;
         String result;
         InetAddress RemoteServer = getRemoteServer();
+        if (RemoteServer == null) {
+            setLastMessage("Server " + KnownServers.get(SelectedServer).getRemoteServer() + " is not recognized. Is there network conection?");
+            return false;
+        }
         notifyGUI(false, "Contacting server " + RemoteServer.getHostAddress(), "Connecting...", 20);
         try {
             SSLSocketFactory ssf = (SSLSocketFactory) SSLSocketFactory.getDefault();
@@ -986,6 +993,10 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
         boolean ok = false;;
         String result;
         InetAddress RemoteServer = getRemoteServer();
+        if (RemoteServer == null) {
+            setLastMessage("Server " + KnownServers.get(SelectedServer).getRemoteServer() + " is not recognized. Is there network conection?");
+            return false;
+        }
         notifyGUI(false, "Contacting server " + RemoteServer.getHostAddress(), "Connecting...", 50);
         try {
             SSLSocketFactory ssf = (SSLSocketFactory) SSLSocketFactory.getDefault();
@@ -1041,10 +1052,11 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
         int retrycount = 0;
         while (keeptrying && retrycount<MaxRetry) {
             retrycount++;
-            notifyGUI(false, "Contacting server " + getRemoteServer().getHostName() + " to retrieve software update for" + command + ".", "Connecting...", 20);
+            // by name, so that an unknown server ends in the UnknownHostException below
+            notifyGUI(false, "Contacting server " + KnownServers.get(SelectedServer).getRemoteServer() + " to retrieve software update for" + command + ".", "Connecting...", 20);
             try {
                 SSLSocketFactory ssf = (SSLSocketFactory) SSLSocketFactory.getDefault();
-                Socket socket = ssf.createSocket(getRemoteServer(), getRemotPortNum());
+                Socket socket = ssf.createSocket(KnownServers.get(SelectedServer).getRemoteServer(), getRemotPortNum());
                 ObjectOutputStream outstream = new ObjectOutputStream(socket.getOutputStream());
                 ATXN packet = new AINQX(ClientId, socket.getLocalAddress(), VersionString,
                     getSessionKey(), AINQX.Type.DOWNLOAD, command);
@@ -1120,6 +1132,10 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
         boolean session_ok = false;
         String SessionKey = getSessionKey();
         InetAddress RemoteServer = getRemoteServer();
+        if (RemoteServer == null) {
+            setLastMessage("The server " + KnownServers.get(SelectedServer).getRemoteServer() + " is unknown.");
+            return false;
+        }
         
         if ((SessionKey!=null) && (SessionKey.length()==32)) {
             notifyGUI(false, "Contacting server " + RemoteServer.getHostAddress() + " to validate the current session.", "Validating...", 60);
@@ -1180,6 +1196,10 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
         String SessionKey = null;
         boolean retry = true;
         int retrycount = 0;
+        if (RemoteServer == null) {
+            setLastMessage("The server " + KnownServers.get(SelectedServer).getRemoteServer() + " is unknown.");
+            retry = false;
+        }
         
         while (retry) {
             retrycount++;
@@ -1315,9 +1335,9 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
             }
         }
         
-        // if reached here
+        // if reached here, no valid key was obtained: cancelled, no GUI or tries used up
         rec.setSessionKey("Invalid Key");
-        return retry;
+        return false;
     }   
     
     protected UsrPwdToken promptForLogin(String prompt, String target) {
@@ -1538,7 +1558,10 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
                     logger.debug( info.getValidationErrorsText() );
                     if (info.isValidationSuccessful()) {
                         logger.debug("Total number of jobs = " + info.getTotalNumberOfJobs());
-                        System.exit((int) Math.min(info.getTotalNumberOfJobs(), Integer.MAX_VALUE));
+                        // The count is printed: as an exit code it would meet the error codes 2 to 4,
+                        // and wrap at 256.
+                        System.out.println((commandline.hasOption("dbonly") ? "JOB MESSAGE: " : "") + info.getTotalNumberOfJobs());
+                        System.exit(0);
                     } else {
                         System.exit(4);
                     }

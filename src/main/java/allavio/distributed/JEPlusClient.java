@@ -59,9 +59,8 @@ public abstract class JEPlusClient implements Runnable{
     **/
     public String inquireServer(int type, String cmd){
         String info = null;        
-        try{
-            // Create a message to be sent to the server
-            Socket socket = new Socket(RemoteServer, RemotPortNum);
+        // Create a message to be sent to the server; the socket is closed on every way out
+        try (Socket socket = new Socket(RemoteServer, RemotPortNum)) {
             dbo.println("Sending INQ to Server: " + RemotPortNum + "@" + RemoteServer.getHostName());
             ObjectOutputStream outstream = new ObjectOutputStream(socket.getOutputStream());
             ATXN packet = new AINQ(this.ClientId, socket.getLocalAddress(), type, cmd);
@@ -92,7 +91,7 @@ public abstract class JEPlusClient implements Runnable{
             e.printStackTrace();
             dbo.println(e.toString());
         }
-        dbo.println("Attempt to inquire server failed. Is server " + RemoteServer.getHostAddress() + ":" + RemotPortNum + " accessible?");
+        dbo.println("Attempt to inquire server failed. Is server " + (RemoteServer == null ? null : RemoteServer.getHostAddress()) + ":" + RemotPortNum + " accessible?");
         return info;
     }
     

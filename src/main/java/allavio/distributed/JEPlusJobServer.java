@@ -605,8 +605,9 @@ public class JEPlusJobServer extends Thread implements WindowListener {
                         addRejectedJob(job);
                     }
                 } else {
-                    // Simulation result available, go for next job
-                    addFinishedJob(-1, job);
+                    // Simulation result available, go for next job. Such jobs have no transaction,
+                    // so they take the keys -1, -2, ... and none replaces another.
+                    addFinishedJob(-1L - FinishedJobs.size(), job);
                 }
             }
         } while (job != null);

@@ -65,6 +65,7 @@ implements java.awt.event.WindowListener {
 				TXNserialNum = regreply.getSerialNum();
 				dbo.println("Registered with server with Serial number: " + TXNserialNum);
 				if (GUI instanceof MonitorClientGUIFrame) java.awt.EventQueue.invokeLater(() -> ((MonitorClientGUIFrame) GUI).enableTabs(true));
+				socket.close();
 				return true;
 			}
 			
@@ -83,7 +84,7 @@ implements java.awt.event.WindowListener {
 			e.printStackTrace();
 			dbo.println(e.toString());
 		}
-		dbo.println("Attempt to register failed. Is server " + RemoteServer.getHostAddress() + ":" + RemotPortNum + " accessible?");
+		dbo.println("Attempt to register failed. Is server " + (RemoteServer == null ? null : RemoteServer.getHostAddress()) + ":" + RemotPortNum + " accessible?");
 		return false;
 	}
 

@@ -185,8 +185,15 @@ public class JESSSingleExecNode extends JEPlusExecNode
 	    		            CurrentJobRecord.setExecutorEndStamp();
 	    		            JobHistory.add(CurrentJobRecord);
 	    		            Busy = false;
-					}else
+					}else {
 						writeLog(-99, "Failed to retrieve or unpack model file pack. No simulation was done.");
+						// the server is told, so that the job does not stay pending, and the node is free again
+						submitJob(ASMT.JobResultStatus.REJECTED, null);
+						CurrentJobRecord.setJobOutcome("Job rejected: model file pack cannot be unpacked.");
+						CurrentJobRecord.setExecutorEndStamp();
+						JobHistory.add(CurrentJobRecord);
+						Busy = false;
+					}
 				}
 				else
 				{

@@ -12,9 +12,9 @@ public class JPanel_PBSSettings extends javax.swing.JPanel {
 
   /**
    * The timer's background thread exists from construction on, before auto refresh is ever turned
-   * on.
+   * on. It is a daemon, so it keeps no program alive after its window closes.
    */
-  Timer AutoTimer = new Timer();
+  Timer AutoTimer = new Timer(true);
   /**
    * Each tick reruns whatever command is in the text field, the same as pressing Query; the
    * handler never reads the null event.
@@ -101,7 +101,7 @@ public class JPanel_PBSSettings extends javax.swing.JPanel {
             // Cancelling lets a query that is already running finish, but no further ticks start.
             AutoTimer.cancel();
             // A cancelled timer and task cannot be scheduled again, so prepare fresh ones
-            AutoTimer = new Timer();
+            AutoTimer = new Timer(true);
             AutoRefresh = new TimerTask() {
                 @Override
                 public void run() {

@@ -403,15 +403,14 @@ public class MonitorClientGUIFrame extends JFrame implements JEPlusPrintableGUI,
 
         // Index 0 is ABYE and index 1 is ACMD. Both handlers below rely on these positions.
         cboTxnType.setModel(new DefaultComboBoxModel<>(new String[] { "ABYE", "ACMD" }));
-        // This selection is made before the listener below is attached, so
-        // cboTxnTypeActionPerformed does not run for it. The ACMD fields keep the disabled state
-        // given above until the user changes the selection.
-        cboTxnType.setSelectedIndex(1);
         cboTxnType.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 cboTxnTypeActionPerformed(evt);
             }
         });
+        // Selected after the listener is attached, so cboTxnTypeActionPerformed enables the ACMD
+        // fields.
+        cboTxnType.setSelectedIndex(1);
 
         GroupLayout jPanel5Layout = new GroupLayout(jPanel5);
         jPanel5.setLayout(jPanel5Layout);
@@ -751,12 +750,12 @@ public class MonitorClientGUIFrame extends JFrame implements JEPlusPrintableGUI,
 
             @Override
             public void windowOpened(WindowEvent e) {
-                throw new UnsupportedOperationException("Not supported yet.");
+                // Nothing to do here. No method of this listener throws, or the frame's own
+                // dispose-on-close handling, and with it windowClosed, would never run.
             }
 
             @Override
             public void windowClosing(WindowEvent e) {
-                throw new UnsupportedOperationException("Not supported yet.");
             }
 
             @Override
@@ -768,22 +767,18 @@ public class MonitorClientGUIFrame extends JFrame implements JEPlusPrintableGUI,
 
             @Override
             public void windowIconified(WindowEvent e) {
-                throw new UnsupportedOperationException("Not supported yet.");
             }
 
             @Override
             public void windowDeiconified(WindowEvent e) {
-                throw new UnsupportedOperationException("Not supported yet.");
             }
 
             @Override
             public void windowActivated(WindowEvent e) {
-                throw new UnsupportedOperationException("Not supported yet.");
             }
 
             @Override
             public void windowDeactivated(WindowEvent e) {
-                throw new UnsupportedOperationException("Not supported yet.");
             }
         };
 

@@ -59,12 +59,25 @@ class AgentsTest {
 
   @Test
   void pbsAgentRunsEveryJobThroughTheQueue(@TempDir Path dir) throws Exception {
-    EPlusAgentPBSX agent = new EPlusAgentPBSX(clusterSettings(2));
-    queued(dir, agent);
+    ExecutionOptions settings = clusterSettings(2);
+    EPlusAgentPBSX agent = new EPlusAgentPBSX(settings);
+    ExecutionWorker batch = queued(dir, agent);
     agent.run();
     assertEquals(6, agent.getFinishedJobs().size());
     assertEquals(6, jobsDone(dir));
     assertEquals(7, Files.readAllLines(dir.resolve("prj/output/job_time_stamps.csv")).size());
+    // the second run of the whole batch hands the feeder this run's jobs only
+    settings.setRerunAll(true);
+    for (EPlusTask job : batch.buildJobs()) agent.addJob(job);
+    agent.run();
+    assertEquals(6, agent.pbsjobs.size());
+    assertEquals(6, jobsDone(dir));
+    // stopped with nothing prepared, so no feeder: the run still ends and collects
+    EPlusAgentPBSX idle = new EPlusAgentPBSX(clusterSettings(1));
+    ExecutionWorker none = batch(dir, idle);
+    idle.setStopAgent(true);
+    idle.run();
+    assertFalse(none.isSimulationRunning());
   }
 
   @Test

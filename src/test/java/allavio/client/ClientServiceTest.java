@@ -136,7 +136,10 @@ public class ClientServiceTest {
     Run v = client(dir, "-version", "-dbonly");
     assertEquals(0, v.code());
     assertTrue(v.out().contains("JOB MESSAGE: v2.0.0"), v.out());
-    assertEquals(6, client(dir, "-check", "demo").code());
+    // the job count is printed, as exit codes 2 to 4 are errors
+    Run check = client(dir, "-check", "demo", "-dbonly");
+    assertEquals(0, check.code(), check.out());
+    assertTrue(check.out().contains("JOB MESSAGE: 6"), check.out());
     assertEquals(2, client(dir, "-check", "nothing").code());
     Files.writeString(dir.resolve("demo/project.jep"), "not xml");
     assertEquals(3, client(dir, "-check", "demo").code());
@@ -237,7 +240,8 @@ public class ClientServiceTest {
     SimulationService queued = start(Files.createDirectories(dir.resolve("svc")), "QueueDelaySeconds", "10");
     try {
       int p2 = queued.getPort();
-      clientDir(dir, p2, login(p2, "alice", "secret"));
+      String key = login(p2, "alice", "secret");
+      clientDir(dir, p2, key);
       long kept = submitAndLeave(dir), dropped = submitAndLeave(dir);
       Run cancel = client(dir, "-cancel", dropped + "@127.0.0.1:" + p2);
       assertEquals(0, cancel.code(), cancel.out());
@@ -248,10 +252,19 @@ public class ClientServiceTest {
       assertEquals(0, retrieve.code(), retrieve.out());
       assertTrue(retrieve.out().contains("SN = " + kept + "; Status = FINISHED"), retrieve.out());
       assertEquals(6, dir.resolve("demo/out").toFile().listFiles(File::isDirectory).length);
+      // the retrieved job is no longer kept as pending
+      assertFalse(Files.readString(dir.resolve("JobRecords.xml")).contains("<long>" + kept + "</long>"));
 
       long third = submitAndLeave(dir);
       Run all = client(dir, "-cancel", "all");
       assertTrue(all.out().contains("SN = " + third + "; Status = CANCELED"), all.out());
+
+      // the service refuses the job's session and no log-in can be had: asked once, then given up
+      Path records = dir.resolve("JobRecords.xml");
+      Files.writeString(records, Files.readString(records).replace(key, "0123456789abcdef0123456789abcdef"));
+      Run refused = client(dir, "-dbonly", "-retrieve");
+      assertEquals(2, refused.code(), refused.out());
+      assertEquals(1, refused.out().split("SN = " + third + "; Status = UNAUTHENTICATED", -1).length - 1, refused.out());
     } finally {
       queued.stop();
     }

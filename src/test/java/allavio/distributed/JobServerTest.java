@@ -89,6 +89,23 @@ class JobServerTest {
   }
 
   @Test
+  void jobsThatCannotBeUnpackedAreRejected(@TempDir Path dir) throws Exception {
+    JEPlusJobServer server = server(dir, 0);
+    // the nodes' folder is a plain file, so no job pack can be unpacked there
+    Files.writeString(dir.resolve("nodes"), "");
+    JEPlusExecNodeManager manager = manager(dir, server, 1);
+    try {
+      manager.startNodes();
+      manager.start();
+      waitFor(() -> server.getJobsInfo().contains("Running   jobs = 0\n Completed jobs = 0\n Rejected  jobs = 6"));
+      assertEquals(6, manager.getNodes().get(0).getJobHistory().size());
+    } finally {
+      manager.stopManager();
+      server.stopService();
+    }
+  }
+
+  @Test
   void interimReportsKeepTheJobAndDetachingGivesItBack(@TempDir Path dir) throws Exception {
     JEPlusJobServer server = server(dir, 0);
     try {
@@ -165,6 +182,9 @@ class JobServerTest {
       manager.startNodes();
       manager.start();
       waitFor(() -> jobsDone(dir) == 6);
+      // nothing the window's listeners do may throw on the event thread
+      List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+      Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
       MonitorClientGUIFrame.main(new String[] {"127.0.0.1"});
       waitFor(() -> Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof MonitorClientGUIFrame && f.isShowing()));
       MonitorClientGUIFrame pad = (MonitorClientGUIFrame) Arrays.stream(Frame.getFrames()).filter(f -> f instanceof MonitorClientGUIFrame && f.isShowing()).findFirst().get();
@@ -172,6 +192,8 @@ class JobServerTest {
       // the tabs open once the monitor has registered with the server
       waitFor(tabs::isEnabled);
       assertEquals("127.0.0.1", ((JTextField) field(pad, "txtServerAddr")).getText());
+      // ACMD is the transaction type chosen at start, so its command text can be given
+      assertTrue(((JTextField) field(pad, "txtACMDText")).isEnabled());
       SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Job server")));
       for (String button : new String[] {"cmdGetServerReport", "cmdGetJobStatus", "cmdGetNodeInfo"})
         SwingUtilities.invokeAndWait(((AbstractButton) field(pad, button))::doClick);
@@ -186,10 +208,12 @@ class JobServerTest {
       assertTrue(text.contains("Server CPU & filesystem report") && text.contains("CPUs = " + Runtime.getRuntime().availableProcessors())
           && text.contains("Memory: total"), text);
       assertTrue(text.matches("(?s).*\\): total \\d+ MB, free \\d+ MB.*"), text);
+      assertTrue(uncaught.isEmpty(), uncaught.toString());
       // the main's window ends the program when closed
       for (java.awt.event.WindowListener l : pad.getWindowListeners()) pad.removeWindowListener(l);
       SwingUtilities.invokeAndWait(pad::dispose);
     } finally {
+      Thread.setDefaultUncaughtExceptionHandler(null);
       manager.stopManager();
       server.stopService();
     }
