@@ -663,7 +663,7 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
 
             if (reply!=null) {
                 writeLog(reply.toString());
-                job.setID(  (long) reply.getSerialNum() );
+                job.setID( reply.getSerialNum() );
                 job.setJob_status( reply.getStatus().name() );
                 if ((reply.Status==JobStatus.UNPACKED) || (reply.Status==JobStatus.NA)) { // job submission was successful
                     job.setServerDetails(KnownServers.get(SelectedServer));

@@ -259,7 +259,7 @@ public class JEPlusJobServer extends Thread implements WindowListener {
             long sn = req.getSerialNum();
 
             switch (type) {
-                case 3:
+                case AREQ.EXEC_PACK_REQ:
                     // File name is given as version@os@osbit
                     String[] ver_str = req.getFileName().split("@");
                     String packfile = getEPlusPackFile(ver_str[0], ver_str[1], ver_str[2]);
@@ -280,7 +280,7 @@ public class JEPlusJobServer extends Thread implements WindowListener {
                         rep = new RREQ(sn, type, req.getFileName() + " is not available", null, null);
                     }
                     break;
-                case 4:
+                case AREQ.EXEC_JOB:
                     // Looking for available EPlus job
                     DistEPlusTask task = getNextJob();
                     if (task == null || task.Task == null) {
@@ -341,7 +341,7 @@ public class JEPlusJobServer extends Thread implements WindowListener {
             long sn = ((ADETACH) acq).getLastTxNumber();
             removeExecNode(cid);
             if (sn >= 0) {
-                EPlusTask unfinished = CurrentTaskList.remove((Long) sn);
+                EPlusTask unfinished = CurrentTaskList.remove(sn);
                 if (unfinished != null) {
                     rescheduleTask(unfinished);
                 }
@@ -465,7 +465,7 @@ public class JEPlusJobServer extends Thread implements WindowListener {
             Socket socket = new Socket(nodeaddr, ExecNodeManagerPort);
             // 2.- Send ACMD
             ObjectOutputStream outstream = new ObjectOutputStream(socket.getOutputStream());
-            ATXN packet = new ACMD(ServerId, socket.getLocalAddress(), -1, 2); // Status enquiry
+            ATXN packet = new ACMD(ServerId, socket.getLocalAddress(), -1, ACMD.NODE_UPDATE); // Status enquiry
             outstream.writeObject(packet);
             outstream.flush();
             // 3.- Read RCMD
@@ -502,7 +502,7 @@ public class JEPlusJobServer extends Thread implements WindowListener {
             Socket socket = new Socket(nodeaddr, ExecNodeManagerPort);
             // 2.- Send ACMD
             ObjectOutputStream outstream = new ObjectOutputStream(socket.getOutputStream());
-            ATXN packet = new ACMD(ServerId, socket.getLocalAddress(), -1, 3, node_id); // History report
+            ATXN packet = new ACMD(ServerId, socket.getLocalAddress(), -1, ACMD.NODE_REPORT, node_id); // History report
             outstream.writeObject(packet);
             outstream.flush();
             // 3.- Read RCMD
@@ -626,18 +626,17 @@ public class JEPlusJobServer extends Thread implements WindowListener {
     }
 
     public int addTransactionRecord(long sn, String jobid) {
-        TransactionList.put((Long) sn, jobid);
+        TransactionList.put(sn, jobid);
         return TransactionList.size();
     }
 
     public int addCurrentTask(long sn, EPlusTask task) {
-        CurrentTaskList.put((Long) sn, task);
+        CurrentTaskList.put(sn, task);
         return CurrentTaskList.size();
     }
 
     public EPlusTask removeCurrentTask(long sn) {
-        EPlusTask task = CurrentTaskList.remove((Long) sn);
-        return task;
+        return CurrentTaskList.remove(sn);
     }
 
     public void rescheduleTask(EPlusTask task) {
@@ -645,11 +644,11 @@ public class JEPlusJobServer extends Thread implements WindowListener {
     }
 
     public EPlusTask getCurrentTask(long sn) {
-        return CurrentTaskList.get((Long) sn);
+        return CurrentTaskList.get(sn);
     }
 
     public int addFinishedJob(long txid, EPlusTask task) {
-        FinishedJobs.put((Long) txid, task);
+        FinishedJobs.put(txid, task);
         return FinishedJobs.size();
     }
 
@@ -676,7 +675,7 @@ public class JEPlusJobServer extends Thread implements WindowListener {
             Socket socket = new Socket(nodeaddr, ExecNodeManagerPort);
             // 2.- Send ACMD
             ObjectOutputStream outstream = new ObjectOutputStream(socket.getOutputStream());
-            ATXN packet = new ACMD(ServerId, socket.getLocalAddress(), -1, 0); // Wakeup method
+            ATXN packet = new ACMD(ServerId, socket.getLocalAddress(), -1, ACMD.WAKEUP); // Wakeup method
             outstream.writeObject(packet);
             outstream.flush();
             // 3.- Read RCMD
@@ -719,7 +718,7 @@ public class JEPlusJobServer extends Thread implements WindowListener {
             Socket socket = new Socket(nodeaddr, ExecNodeManagerPort);
             // 2.- Send ACMD
             ObjectOutputStream outstream = new ObjectOutputStream(socket.getOutputStream());
-            ATXN packet = new ACMD(ServerId, socket.getLocalAddress(), -1, 1); // Stop method
+            ATXN packet = new ACMD(ServerId, socket.getLocalAddress(), -1, ACMD.STOP); // Stop method
             outstream.writeObject(packet);
             outstream.flush();
             // 3.- Read RCMD

@@ -28,13 +28,13 @@ public class JESSNodeHandler {
 			int type = req.getReqType();
 			long sn = req.getSerialNum();
 			switch (type){
-			case 3:	// file request
+			case AREQ.EXEC_PACK_REQ:	// file request
 				String[] ver_str = req.getFileName().split("@");
 				String packfile = Server.getEPlusPackFile(ver_str[0], ver_str[1], ver_str[2]);
 				if (packfile != null && new File(packfile).exists()){
 					byte[] data = null;
 	    			try {
-	    	    		ByteArrayOutputStream datastream = new java.io.ByteArrayOutputStream();
+	    	    		ByteArrayOutputStream datastream = new ByteArrayOutputStream();
 	    	    		FileInputStream filestream = new FileInputStream(packfile);
 	    	    		ZipUtil.copyInputStream(filestream, datastream);
 	    	    		filestream.close();
@@ -47,7 +47,7 @@ public class JESSNodeHandler {
 				}else
 					rep = new RREQ(sn, type, req.getFileName() + " is not available", null, null);
 				break;
-			case 4:	// job request
+			case AREQ.EXEC_JOB:	// job request
 				JEPlusJobServer.DistEPlusTask task = Server.getNextJob();
 				if (task == null || task.Task == null)
 					rep = new RREQ(sn, type, null, null, null);

@@ -233,14 +233,14 @@ public class JESSSingleExecNode extends JEPlusExecNode
 				writeLog(TXNserialNum,  "Sending job (std single) request to Server: " + RemotPortNum + "@" + RemoteServer.getHostName());
 
 			ObjectOutputStream outstream = new ObjectOutputStream(socket.getOutputStream());
-			ATXN packet = new AREQ(ClientId, socket.getLocalAddress(), TXNserialNum, 4, "");
+			ATXN packet = new AREQ(ClientId, socket.getLocalAddress(), TXNserialNum, AREQ.EXEC_JOB, "");
 			outstream.writeObject(packet);
 			outstream.flush();
 			
 			ObjectInputStream input = new ObjectInputStream(socket.getInputStream());
 			RREQ reqreply = (RREQ) input.readObject();
 			
-			if (reqreply.getReqType() == 4)
+			if (reqreply.getReqType() == AREQ.EXEC_JOB)
 			{
 				long newsn = reqreply.getSerialNum();
 				if (newsn == TXNserialNum && reqreply.getDataContent() == null){
@@ -260,7 +260,7 @@ public class JESSSingleExecNode extends JEPlusExecNode
 	          		{
 						writeLog(TXNserialNum,"New job available. Job Id = " + JobId + ", Data pack size = " + JobData.length + " bytes.");
 						//send acknowledgement to server
-						packet = new AREQ(ClientId, socket.getLocalAddress(), TXNserialNum, 4, "");
+						packet = new AREQ(ClientId, socket.getLocalAddress(), TXNserialNum, AREQ.EXEC_JOB, "");
             			outstream.writeObject(packet);
             			outstream.flush();
 						return true;
