@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import javax.swing.tree.DefaultMutableTreeNode;
 import jeplus.agent.EPlusAgent;
 import jeplus.agent.EPlusAgentLocal;
 import jeplus.data.ParameterItem;
@@ -65,7 +64,7 @@ public class EPlusBatch {
     /** The parameters, root first */
     protected ParameterItem[] getParameters() {
         if (Project.getParamTree() == null) return new ParameterItem[0];
-        Object[] path = ((DefaultMutableTreeNode) Project.getParamTree().getFirstLeaf()).getUserObjectPath();
+        Object[] path = Project.getParamTree().getFirstLeaf().getUserObjectPath();
         ParameterItem[] items = new ParameterItem[path.length];
         for (int i = 0; i < path.length; i++) items[i] = (ParameterItem) path[i];
         return items;

@@ -45,9 +45,9 @@ public class JPanelParamHistogramCategoric extends JPanelParamHistogram {
 
         return histogramdataset;
     }
-    private JFreeChart createChart(CategoryDataset intervalxydataset) {
+    private JFreeChart createChart(CategoryDataset dataset) {
 
-        final JFreeChart jfreechart = ChartFactory.createBarChart(null, null, null, intervalxydataset, PlotOrientation.VERTICAL, false, true, false);
+        final JFreeChart jfreechart = ChartFactory.createBarChart(null, null, null, dataset, PlotOrientation.VERTICAL, false, true, false);
         final CategoryPlot plot = jfreechart.getCategoryPlot();
         plot.setRangePannable(true);
         plot.setForegroundAlpha(0.85F);
