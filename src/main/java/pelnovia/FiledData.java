@@ -48,7 +48,6 @@ public class FiledData{
 				+ "data file not open.");
 			BufferedReader reader = new BufferedReader(new FileReader(file));
 			Vector data = new Vector();
-			int i = -1;
 			try{
 				String line;
 				while( (line = reader.readLine() ) != null) data.add(line);

@@ -250,7 +250,7 @@ public class EAsettings implements IF_LoadProperties {
     public String EliteListFile = "EliteList.sco";
 
     /** Output behavior */
-    public int OutputMode = 3;
+    public int OutputMode = VERBOSE;
 
 
     /**************** Algorithm flow behavior section. Here algorithm behavior is overriden. ***********/

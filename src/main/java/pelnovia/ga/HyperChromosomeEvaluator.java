@@ -42,14 +42,14 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
     case COMPETING:
       // COMPETING: weighted average over all enabled members.
       for (int i = 0; i < nFixed; i++) {
-        MemberOp member = (MemberOp)FixedMember.get(i);
+        MemberOp member = FixedMember.get(i);
         if (member.Enabled) {
           sum += member.Weight * ((XChromosomeEvaluator)member.Op).doEvaluation(c);
           totalWeight += member.Weight;
         }
       }
       for (int i = 0; i < nAttached; i++) {
-        MemberOp member = (MemberOp)AttachedMember.get(i);
+        MemberOp member = AttachedMember.get(i);
         if (member.Enabled) {
           sum += member.Weight * ((XChromosomeEvaluator)member.Op).doEvaluation(c);
           totalWeight += member.Weight;
@@ -62,7 +62,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
     case CASCADED:
       int idx=0;
       for (int i = 0; i < nFixed; i++) {
-        MemberOp member = (MemberOp)FixedMember.get(i);
+        MemberOp member = FixedMember.get(i);
         if (member.Enabled) {
           weights[idx] = member.Weight;
           totalWeight += weights[idx];
@@ -71,7 +71,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
         }
       }
       for (int i = 0; i < nAttached; i++) {
-        MemberOp member = (MemberOp)AttachedMember.get(i);
+        MemberOp member = AttachedMember.get(i);
         if (member.Enabled) {
           weights[idx] = member.Weight;
           totalWeight += weights[idx];
@@ -109,7 +109,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
       break;
     case PRIVILEGED:
       for (int i = 0; i < nFixed; i++) {
-        MemberOp member = (MemberOp)FixedMember.get(i);
+        MemberOp member = FixedMember.get(i);
         if (member.Enabled) {
           // Each enabled member overwrites sum; the last value is kept when none is positive.
           sum = ((XChromosomeEvaluator)member.Op).doEvaluation(c);
@@ -121,7 +121,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
       // Attached members are tried only when no fixed member gave a positive value.
       if (sum <= 0.0) {
         for (int i = 0; i < nAttached; i++) {
-          MemberOp member = (MemberOp)AttachedMember.get(i);
+          MemberOp member = AttachedMember.get(i);
           if (member.Enabled) {
             sum = ((XChromosomeEvaluator)member.Op).doEvaluation(c);
             if (sum > 0) {
@@ -163,14 +163,14 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
     case COMPETING:
       // COMPETING: weighted average over all enabled members.
       for (int i = 0; i < nFixed; i++) {
-        MemberOp member = (MemberOp)FixedMember.get(i);
+        MemberOp member = FixedMember.get(i);
         if (member.Enabled) {
           sum += member.Weight * ((XChromosomeEvaluator)member.Op).doEvaluation(phen,evalInfo);
           totalWeight += member.Weight;
         }
       }
       for (int i = 0; i < nAttached; i++) {
-        MemberOp member = (MemberOp)AttachedMember.get(i);
+        MemberOp member = AttachedMember.get(i);
         if (member.Enabled) {
           sum += member.Weight * ((XChromosomeEvaluator)member.Op).doEvaluation(phen,evalInfo);
           totalWeight += member.Weight;
@@ -181,7 +181,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
     case CASCADED:
       int idx=0;
       for (int i = 0; i < nFixed; i++) {
-        MemberOp member = (MemberOp)FixedMember.get(i);
+        MemberOp member = FixedMember.get(i);
         if (member.Enabled) {
           weights[idx] = member.Weight;
           totalWeight += weights[idx];
@@ -190,7 +190,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
         }
       }
       for (int i = 0; i < nAttached; i++) {
-        MemberOp member = (MemberOp)AttachedMember.get(i);
+        MemberOp member = AttachedMember.get(i);
         if (member.Enabled) {
           weights[idx] = member.Weight;
           totalWeight += weights[idx];
@@ -220,7 +220,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
       break;
     case PRIVILEGED:
       for (int i = 0; i < nFixed; i++) {
-        MemberOp member = (MemberOp)FixedMember.get(i);
+        MemberOp member = FixedMember.get(i);
         if (member.Enabled) {
           sum = ((XChromosomeEvaluator)member.Op).doEvaluation(phen,evalInfo);
           if (sum > 0) {
@@ -230,7 +230,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
       }
       if (sum <= 0.0) {
         for (int i = 0; i < nAttached; i++) {
-          MemberOp member = (MemberOp)AttachedMember.get(i);
+          MemberOp member = AttachedMember.get(i);
           if (member.Enabled) {
             sum = ((XChromosomeEvaluator)member.Op).doEvaluation(phen,evalInfo);
             if (sum > 0) {
@@ -265,14 +265,14 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
     case COMPETING:
       // COMPETING: weighted average over all enabled members.
       for (int i = 0; i < nFixed; i++) {
-        MemberOp member = (MemberOp)FixedMember.get(i);
+        MemberOp member = FixedMember.get(i);
         if (member.Enabled) {
           sum += member.Weight * ((XChromosomeEvaluator)member.Op).acquireFromInfo(info, catmask);
           totalWeight += member.Weight;
         }
       }
       for (int i = 0; i < nAttached; i++) {
-        MemberOp member = (MemberOp)AttachedMember.get(i);
+        MemberOp member = AttachedMember.get(i);
         if (member.Enabled) {
           sum += member.Weight * ((XChromosomeEvaluator)member.Op).acquireFromInfo(info, catmask);
           totalWeight += member.Weight;
@@ -283,7 +283,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
     case CASCADED:
       int idx=0;
       for (int i = 0; i < nFixed; i++) {
-        MemberOp member = (MemberOp)FixedMember.get(i);
+        MemberOp member = FixedMember.get(i);
         if (member.Enabled) {
           weights[idx] = member.Weight;
           totalWeight += weights[idx];
@@ -292,7 +292,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
         }
       }
       for (int i = 0; i < nAttached; i++) {
-        MemberOp member = (MemberOp)AttachedMember.get(i);
+        MemberOp member = AttachedMember.get(i);
         if (member.Enabled) {
           weights[idx] = member.Weight;
           totalWeight += weights[idx];
@@ -321,7 +321,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
       break;
     case PRIVILEGED:
       for (int i = 0; i < nFixed; i++) {
-        MemberOp member = (MemberOp)FixedMember.get(i);
+        MemberOp member = FixedMember.get(i);
         if (member.Enabled) {
           sum = ((XChromosomeEvaluator)member.Op).acquireFromInfo(info, catmask);
           if (sum > 0) {
@@ -331,7 +331,7 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
       }
       if (sum <= 0.0) {
         for (int i = 0; i < nAttached; i++) {
-          MemberOp member = (MemberOp)AttachedMember.get(i);
+          MemberOp member = AttachedMember.get(i);
           if (member.Enabled) {
             sum = ((XChromosomeEvaluator)member.Op).acquireFromInfo(info, catmask);
             if (sum > 0) {
@@ -414,13 +414,13 @@ public abstract class HyperChromosomeEvaluator extends XChromosomeEvaluator impl
     // Info is set to null in the constructor, so subclasses must assign it before this is called.
     buf.append(Info.toStatString()).append("\n");
     for (int i = 0; i < FixedMember.size(); i++) {
-      MemberOp member = (MemberOp)FixedMember.get(i);
+      MemberOp member = FixedMember.get(i);
       if (member.Enabled) {
         buf.append(indent).append(((IF_TunableOperator)member.Op).getOpStatString(indent, level+1));
       }
     }
     for (int i = 0; i < AttachedMember.size(); i++) {
-      MemberOp member = (MemberOp)AttachedMember.get(i);
+      MemberOp member = AttachedMember.get(i);
       if (member.Enabled) {
         buf.append(indent).append(((IF_TunableOperator)member.Op).getOpStatString(indent, level+1));
       }

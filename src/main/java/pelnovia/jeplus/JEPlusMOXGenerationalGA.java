@@ -157,7 +157,7 @@ public class JEPlusMOXGenerationalGA extends XGenerationalGA {
       return;
     }
     for (int i = 0; i < this.FirstPopulation.getSize(); i++)
-      this.currentPopulation.add((Chromosome) this.FirstPopulation.getChromosome(i), this.FirstPopulation.getScore(i));
+      this.currentPopulation.add(this.FirstPopulation.getChromosome(i), this.FirstPopulation.getScore(i));
     this.FirstPopulation = null;
     long initTime = System.currentTimeMillis() - startInstant;
     processInitializationEvent(new InitializationEvent(this, initTime));
@@ -207,7 +207,7 @@ public class JEPlusMOXGenerationalGA extends XGenerationalGA {
       elites = Elitism.doNomination(this.currentPopulation);
       nKeep = elites.size();
     } else {
-      if (which == 0)
+      if (which == REPLACEMENT_PERCENTAGE)
         nKeep = Math.max(0, (int) (curPopSize * (1.0 - replacementPercentage)));
       else
         nKeep = Math.max(0, Math.min(curPopSize - replacementNumber, curPopSize - 1));
@@ -228,7 +228,7 @@ public class JEPlusMOXGenerationalGA extends XGenerationalGA {
       logger.error("Exception in configuring next population. ", ex);
     }
     for (int i = 0; i < nKeep; i++)
-      this.nextPopulation.add((Chromosome) elites.get(i), 1.0d);
+      this.nextPopulation.add(elites.get(i), 1.0d);
     XCrossInfo xcrossInfo = new XCrossInfo();
     XMutInfo xmutInfo = new XMutInfo();
     // REPRODUCTION

@@ -64,9 +64,9 @@ public class JEPlusMO_EventHandler implements StartGenerationListener, EndGenera
     int currentGen = ea.getStatistics().getCurrentGeneration();
     Population curpop = ea.getCurrentPopulation();
     // Index 0 is the best member, because the GA sorts the population before sending this event.
-    Chromosome chrom = (Chromosome) curpop.getChromosome(0);
+    Chromosome chrom = curpop.getChromosome(0);
     EvaluationInfo evalinfo = chrom.getEvaluationInfo();
-    if (Setting != null && Setting.OutputMode >= 3) logger.info(curpop.toString());
+    if (Setting != null && Setting.OutputMode >= EAsettings.VERBOSE) logger.info(curpop.toString());
     //setup destination of output; without settings nothing is written there
     File outfolder = new File(Setting != null ? Setting.OutputFolder : "./");
     if (outfolder.exists()) {
@@ -81,7 +81,7 @@ public class JEPlusMO_EventHandler implements StartGenerationListener, EndGenera
       try {
         // Opened in append mode, so the file keeps one line per generation across calls.
         FileWriter fw = new FileWriter(outfolder.getAbsolutePath() + File.separator + Setting.ProgressFile, true);
-        double[][] data = (double[][]) ((XPopulation) curpop).getPopStatistics();
+        double[][] data = ((XPopulation) curpop).getPopStatistics();
         //append to the progress file
         fw.write(" " + currentGen + " : ");
         fw.write(chrom.toString() + " --> " + evalinfo.toString() + " :: ");
@@ -133,7 +133,7 @@ public class JEPlusMO_EventHandler implements StartGenerationListener, EndGenera
       try {
         FileWriter fw = new FileWriter(outfolder.getAbsolutePath() + File.separator + Setting.PopStatFile, true);
         XPopulation pop = (XPopulation) curpop;
-        double[][] data = (double[][]) pop.getPopStatistics();
+        double[][] data = pop.getPopStatistics();
         // One line per statistics row, tab-separated, prefixed with the generation and the row
         // index.
         for (int i = 0; i < data.length; i++) {
@@ -174,7 +174,7 @@ public class JEPlusMO_EventHandler implements StartGenerationListener, EndGenera
     Population curpop = ea.getCurrentPopulation();
     //notify chart GUI
     if (this.ChartGUI != null) this.ChartGUI.setOptimisationFinished(curGen);
-    if (Setting != null && Setting.OutputMode >= 3) {
+    if (Setting != null && Setting.OutputMode >= EAsettings.VERBOSE) {
       logger.info("Optimisation terminated at generation " + curGen);
       logger.info("Final population contains " + curpop.toString());
     }

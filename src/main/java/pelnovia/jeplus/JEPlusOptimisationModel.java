@@ -498,7 +498,7 @@ public class JEPlusOptimisationModel extends JEPlusProject implements IF_Phenoty
         // Chrom to compare against.
         if (ParamTree != null)
         {
-            DefaultMutableTreeNode thisleaf = (DefaultMutableTreeNode) ParamTree.getFirstLeaf();
+            DefaultMutableTreeNode thisleaf = ParamTree.getFirstLeaf();
             // Only the path from the root to the first leaf becomes genes. Other branches of
             // ParamTree are not encoded.
             Object[] path = thisleaf.getUserObjectPath();
@@ -590,7 +590,7 @@ public class JEPlusOptimisationModel extends JEPlusProject implements IF_Phenoty
     {
         if (ParamTree != null)
         {
-            DefaultMutableTreeNode thisleaf = (DefaultMutableTreeNode) ParamTree.getFirstLeaf();
+            DefaultMutableTreeNode thisleaf = ParamTree.getFirstLeaf();
             Object[] path = thisleaf.getUserObjectPath();
             // Unlike the integer form there is no plus one here. The base-model gene is counted
             // separately in the bit length below.
@@ -669,7 +669,7 @@ public class JEPlusOptimisationModel extends JEPlusProject implements IF_Phenoty
             // Gene 0 is written as the numeric file index, not the file name.
             job[2] = Integer.toString((chromosome).getGene(0));
 
-            Object[] items = ((DefaultMutableTreeNode) this.getParamTree().getFirstLeaf()).getUserObjectPath();
+            Object[] items = this.getParamTree().getFirstLeaf().getUserObjectPath();
             for (int i = 1; i < (chromosome).getSize(); i++)
             {
                 // Genes are indices into the alternatives. A pinned gene (lb = ub) always picks
@@ -688,7 +688,7 @@ public class JEPlusOptimisationModel extends JEPlusProject implements IF_Phenoty
             job[1] = "0";
             job[2] = Integer.toString((chromosome).getGene(0));
 
-            Object[] items = ((DefaultMutableTreeNode) this.getParamTree().getFirstLeaf()).getUserObjectPath();
+            Object[] items = this.getParamTree().getFirstLeaf().getUserObjectPath();
             for (int i = 1; i < (chromosome).getNumberOfGenes(); i++)
             {
                 XBinaryChromosome.GeneDefinition def = chromosome.getGeneDefinition(i);
@@ -736,7 +736,7 @@ public class JEPlusOptimisationModel extends JEPlusProject implements IF_Phenoty
             // not assume one value type.
             map.put("T", chromosome.getGene(0));
 
-            Object[] items = ((DefaultMutableTreeNode) this.getParamTree().getFirstLeaf()).getUserObjectPath();
+            Object[] items = this.getParamTree().getFirstLeaf().getUserObjectPath();
             for (int i = 1; i < (chromosome).getSize(); i++)
             {
                 map.put(((ParameterItem) items[i - 1]).getID(), 
@@ -748,7 +748,7 @@ public class JEPlusOptimisationModel extends JEPlusProject implements IF_Phenoty
 
             map.put("T", chromosome.getGene(0));
 
-            Object[] items = ((DefaultMutableTreeNode) this.getParamTree().getFirstLeaf()).getUserObjectPath();
+            Object[] items = this.getParamTree().getFirstLeaf().getUserObjectPath();
             for (int i = 1; i < (chromosome).getNumberOfGenes(); i++)
             {
                 XBinaryChromosome.GeneDefinition def = chromosome.getGeneDefinition(i);

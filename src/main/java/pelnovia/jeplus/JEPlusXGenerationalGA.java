@@ -130,7 +130,7 @@ public class JEPlusXGenerationalGA extends XGenerationalGA
         
         if (Elitism == null)
         {
-            if (which == 0)
+            if (which == REPLACEMENT_PERCENTAGE)
             {
                 // Keeps the top share of the sorted population. For example, 20 individuals with
                 // replacementPercentage 0.8 keep 4. A percentage above 1 gives a negative count,

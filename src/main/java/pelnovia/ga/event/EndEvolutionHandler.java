@@ -36,7 +36,7 @@ public class EndEvolutionHandler implements EndEvolutionListener{
 		Chromosome chrom = curpop.getChromosome(0);
 		EvaluationInfo evalinfo = chrom.getEvaluationInfo();
 
-		if(Setting != null && Setting.OutputMode >= 3){
+		if(Setting != null && Setting.OutputMode >= EAsettings.VERBOSE){
 			System.out.println("\nThe final generation:\n");
 			System.out.println(ea.getStatistics().getCurrentGeneration() + " : " + 
 				chrom.toString() + " --> " + evalinfo.toString());

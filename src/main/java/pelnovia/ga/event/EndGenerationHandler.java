@@ -35,7 +35,7 @@ public class EndGenerationHandler implements EndGenerationListener{
 		Chromosome chrom = curpop.getChromosome(0);
 		EvaluationInfo evalinfo = chrom.getEvaluationInfo();
 
-		if(Setting != null && Setting.OutputMode >= 3 && Setting.WriteStdOut)
+		if(Setting != null && Setting.OutputMode >= EAsettings.VERBOSE && Setting.WriteStdOut)
 			System.out.println("\n" + curpop.toString());
 
 		// Save the progress line with population statistics
@@ -44,7 +44,7 @@ public class EndGenerationHandler implements EndGenerationListener{
 				// Opened in append mode, so each generation adds one line to the same file across
 				// the run.
 				FileWriter fw = new FileWriter(Setting.ProgressFile, true);
-				double[][] data = (double[][]) ((XPopulation)curpop).getPopStatistics();
+				double[][] data = ((XPopulation)curpop).getPopStatistics();
 
 				fw.write(" "+currentGen+" : ");
 				fw.write(chrom.toString() + " --> " + evalinfo.toString() + " :: ");	
@@ -96,7 +96,7 @@ public class EndGenerationHandler implements EndGenerationListener{
 				// number and row index.
 				FileWriter fw = new FileWriter(Setting.PopStatFile, true);
 				XPopulation pop = (XPopulation) curpop;
-				double[][] data = (double[][]) pop.getPopStatistics();
+				double[][] data = pop.getPopStatistics();
 			
 				for(int i = 0; i < data.length; i++){
 					fw.write(""+currentGen+" \t"+i);

@@ -34,7 +34,7 @@ public class EndInitializationHandler implements InitializationListener{
 		Chromosome chrom = curpop.getChromosome(0);
 		EvaluationInfo evalinfo = chrom.getEvaluationInfo();
 
-		if(Setting != null && Setting.OutputMode >= 3)
+		if(Setting != null && Setting.OutputMode >= EAsettings.VERBOSE)
 			System.out.println(curpop.toString());
 
 		if(Setting != null && Setting.SaveSnapShots){
@@ -49,7 +49,7 @@ public class EndInitializationHandler implements InitializationListener{
 		if(Setting != null && Setting.SaveProgress){
 			try{
 				FileWriter fw = new FileWriter(Setting.ProgressFile, true);
-				double[][] data = (double[][]) ((XPopulation)curpop).getPopStatistics();
+				double[][] data = ((XPopulation)curpop).getPopStatistics();
 
 				fw.write(" "+currentGen+" : ");
 				fw.write(chrom.toString() + " --> " + evalinfo.toString() + " :: ");	

@@ -42,8 +42,8 @@ public class ShiftLinearScaling extends LinearScaling
 	        {
 	            double   delta = pmax - pave;
 
-	            a = ((double)(lsMult - 1.0) * pave) / delta;
-	            b = (pave * (pmax - (double)lsMult * pave)) / delta;
+	            a = ((lsMult - 1.0) * pave) / delta;
+	            b = (pave * (pmax - lsMult * pave)) / delta;
 	        }
 	        else
 	        {
