@@ -1143,7 +1143,7 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
             try {
                 SSLSocketFactory ssf = (SSLSocketFactory) SSLSocketFactory.getDefault();
                 Socket socket = ssf.createSocket(RemoteServer, getRemotPortNum());
-                socket.setSoTimeout(300000); // 5 minutes
+                socket.setSoTimeout(DefaultSocketTimeout);
                 ObjectOutputStream outstream = new ObjectOutputStream(socket.getOutputStream());
                 ATXN packet = new AJOB(ClientId, socket.getLocalAddress(), VersionString,
                         SessionKey, 0, AJOB.Type.VALIDATE_SESSION, null, null, null);
@@ -1210,7 +1210,7 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
                 try {
                     SSLSocketFactory ssf = (SSLSocketFactory) SSLSocketFactory.getDefault();
                     Socket socket = ssf.createSocket(RemoteServer, getRemotPortNum());
-                    socket.setSoTimeout(300000); // 5 minutes
+                    socket.setSoTimeout(DefaultSocketTimeout);
                     ObjectOutputStream outstream = new ObjectOutputStream(socket.getOutputStream());
                     ATXN packet = new ALOGIN(ClientId, socket.getLocalAddress(), VersionString,
                                 token.getUsername(), token.getPasswordMD5());
@@ -1282,7 +1282,7 @@ public class JEPlusSimulationServiceUser extends JEPlusClient implements WindowL
                 try {
                     SSLSocketFactory ssf = (SSLSocketFactory) SSLSocketFactory.getDefault();
                     Socket socket = ssf.createSocket(InetAddress.getByName( rec.getServerName() ), rec.getServerPort());
-                    socket.setSoTimeout(300000); // 5 minutes
+                    socket.setSoTimeout(DefaultSocketTimeout);
                     ObjectOutputStream outstream = new ObjectOutputStream(socket.getOutputStream());
                     ATXN packet = new ALOGIN(ClientId, socket.getLocalAddress(), VersionString,
                                 token.getUsername(), token.getPasswordMD5());

@@ -223,7 +223,7 @@ public class ComplexMethod
   			if(i_vert!=i_worst)
   				cpx.centroid[i_var]+=cpx.vertex[i_vert][i_var];
 		}
-  		cpx.centroid[i_var]/=(double)(n_vert-1);
+  		cpx.centroid[i_var]/=(n_vert-1);
   	}
 	return;
   }

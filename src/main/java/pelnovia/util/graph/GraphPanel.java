@@ -292,7 +292,6 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
         // Motion events are wanted only while a button is held; mouseReleased removes the
         // listener.
         addMouseMotionListener(this);
-        double bestdist = Double.MAX_VALUE;
         int i;
         int x = e.getX();
         int y = e.getY();
@@ -400,8 +399,8 @@ public class GraphPanel extends JPanel implements MouseListener, MouseMotionList
     {
         Pick_info.setVisible(false);
         Pick_info.setEnabled(false);
-        Pick_info.setAlignmentX( (float) 0.5);
-        Pick_info.setAlignmentY( (float) 0.5);
+        Pick_info.setAlignmentX(0.5f);
+        Pick_info.setAlignmentY(0.5f);
         Pick_info.setBorder(BorderFactory.createLineBorder(Color.black));
         Pick_info.setMaximumSize(new Dimension(400,400));
         Pick_info.setMinimumSize(new Dimension(200, 19));
