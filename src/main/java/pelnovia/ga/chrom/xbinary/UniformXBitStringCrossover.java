@@ -55,30 +55,30 @@ public class UniformXBitStringCrossover extends XCrossover {
     protected Object doCrossover(CrossInfo cross_info) {
         int dadSize = ((BitStringChromosome)cross_info.getParents().get(0)).getSize();
         int momSize = ((BitStringChromosome)cross_info.getParents().get(1)).getSize();
-        int childrenize = Math.min(dadSize, momSize);
+        int childrenSize = Math.min(dadSize, momSize);
         BitStringChromosome dad = (BitStringChromosome) cross_info.getParents().get(0);
         BitStringChromosome mom = (BitStringChromosome) cross_info.getParents().get(1);
         // draw a new random mask unless a fixed one is used
         if (randomMask) {
-            mask = new boolean[childrenize];
-            for (int i = 0; i < childrenize; i++) mask[i] = RNG.randomBoolean();
+            mask = new boolean[childrenSize];
+            for (int i = 0; i < childrenSize; i++) mask[i] = RNG.randomBoolean();
         }
         // recalculate minimum gene size
-        childrenize = Math.min(childrenize, mask.length);
+        childrenSize = Math.min(childrenSize, mask.length);
     BitStringChromosome bro, sis;
     
         // create first child taking each gene from dad or mom according to the mask
         bro = (BitStringChromosome)dad.clone();
-        bro.setSize(childrenize);
-        for (int i = 0; i < childrenize; i++)
+        bro.setSize(childrenSize);
+        for (int i = 0; i < childrenSize; i++)
             bro.setGene(i, (mask[i] ? dad.getGene(i) : mom.getGene(i)));
         cross_info.getChildren().set(0, bro);
     
         // create second child taking each gene from the other parent
         if (cross_info.getChildren().size() > 1) {
             sis= (BitStringChromosome)mom.clone();
-            sis.setSize(childrenize);
-            for (int i = 0; i < childrenize; i++)
+            sis.setSize(childrenSize);
+            for (int i = 0; i < childrenSize; i++)
                 sis.setGene(i, (mask[i] ? mom.getGene(i) : dad.getGene(i)));
             cross_info.getChildren().set(1, sis);
         }

@@ -44,10 +44,10 @@ public class UniformBitStringCrossover extends GACrossover
 
   protected Object doCrossover(CrossInfo cross_info)
   {
-	int dadSize = ((BitStringChromosome)((BitStringChromosome)cross_info.getParents().get(0))).getSize();
-  	int momSize = ((BitStringChromosome)((BitStringChromosome)cross_info.getParents().get(1))).getSize();
+	int dadSize = ((BitStringChromosome)cross_info.getParents().get(0)).getSize();
+  	int momSize = ((BitStringChromosome)cross_info.getParents().get(1)).getSize();
   	// Children are cut to the shorter parent, e.g. parents of 10 and 8 bits give 8-bit children.
-  	int childrenize = Math.min(dadSize, momSize);
+  	int childrenSize = Math.min(dadSize, momSize);
 
 	BitStringChromosome dad = (BitStringChromosome)cross_info.getParents().get(0);
 	BitStringChromosome mom = (BitStringChromosome)cross_info.getParents().get(1);
@@ -55,21 +55,21 @@ public class UniformBitStringCrossover extends GACrossover
   	// Create the mask
   	if(randomMask) {
   		// A new mask is drawn on every call, so the stored mask only reflects the last crossover.
-  		mask = new boolean[childrenize];
-  		for(int i = 0; i < childrenize; i++)
+  		mask = new boolean[childrenSize];
+  		for(int i = 0; i < childrenSize; i++)
   			mask[i] = RNG.randomBoolean();
   	}
   	
   	// A fixed mask shorter than the parents cuts the children further; a longer one uses only its
   	// first positions.
-  	childrenize = Math.min(childrenize, mask.length);
+  	childrenSize = Math.min(childrenSize, mask.length);
   	
   	// Produce the child
   	BitStringChromosome bro = (BitStringChromosome)dad.clone();
 	// Cloning dad keeps his type and other state; the size is set before any gene is written.
-	bro.setSize(childrenize);
+	bro.setSize(childrenSize);
 
-  	for(int i = 0; i < childrenize; i++)
+  	for(int i = 0; i < childrenSize; i++)
   		bro.setGene(i, mask[i] ? dad.getGene(i) : mom.getGene(i));
   	cross_info.getChildren().set(0, bro);
 
@@ -78,9 +78,9 @@ public class UniformBitStringCrossover extends GACrossover
   		// Together, the two children hold exactly one copy of each parent's gene at every
   		// position.
   		BitStringChromosome sis = (BitStringChromosome)mom.clone();
-   	    sis.setSize(childrenize);
+   	    sis.setSize(childrenSize);
   		
-	  	for(int i = 0; i < childrenize; i++)
+	  	for(int i = 0; i < childrenSize; i++)
 	  		sis.setGene(i, mask[i] ? mom.getGene(i) : dad.getGene(i));
 	  	cross_info.getChildren().set(1, sis);  		
   	}

@@ -63,23 +63,20 @@ public class EdgeRecIntegerCrossover extends GACrossover
 	  // so the table is symmetric.
 	  byte[][] connection_matrix = new byte[n_nodes][n_nodes];
 	  byte[] visited_nodes = new byte[n_nodes];
-	  byte[] bs;
 	  int t1, t2;
 
 	  for(int i = 0; i < n_nodes - 1; i++) {
 		  t1 = dad.getGene(i);
 		  t2 = dad.getGene(i + 1);
-		  bs = connection_matrix[t1];
+		  connection_matrix[t1][t2] = 1;
 		  connection_matrix[t2][t1] = 1;
-		  bs[t2] = 1;
 	  }
 
 	  for(int i = 0; i < n_nodes - 1; i++) {
 		  t1 = mom.getGene(i);
 		  t2 = mom.getGene(i + 1);
-		  bs = connection_matrix[t1];
+		  connection_matrix[t1][t2] = 1;
 		  connection_matrix[t2][t1] = 1;
-		  bs[t2] = 1;
 	  }
 
 	  // Generate the child

@@ -71,20 +71,20 @@ public class UniformIntegerCrossover extends GACrossover {
         int dadSize = dad.getSize();
         int momSize = mom.getSize();
         // Determine which one is smaller
-        int childrenize = Math.min(dadSize, momSize);
+        int childrenSize = Math.min(dadSize, momSize);
         // A random mask is rebuilt on every call, so it always matches the shorter parent exactly.
         if (randomMask) {
-            mask = new boolean[childrenize];
-            for (int i = 0; i < childrenize; i++)
+            mask = new boolean[childrenSize];
+            for (int i = 0; i < childrenSize; i++)
                 mask[i] = RNG.randomBoolean();
         }
         // A fixed mask shorter than the parents trims the children further; e.g. parents of 10 and
         // 8 with a 5-entry mask give 5-gene children.
-        childrenize = Math.min(childrenize, mask.length);
+        childrenSize = Math.min(childrenSize, mask.length);
         // The clone keeps the father's other state; only size, bounds and genes are overwritten.
         IntegerChromosome bro = (IntegerChromosome) dad.clone();
-        bro.setSize(childrenize);
-        for (int i = 0; i < childrenize; i++) {
+        bro.setSize(childrenSize);
+        for (int i = 0; i < childrenSize; i++) {
             // Bounds travel with the gene, so each copied gene stays within the range of the
             // parent it came from.
             bro.setLowerBound(i, (mask[i]) ? dad.getLowerBound(i) : mom.getLowerBound(i));
@@ -95,8 +95,8 @@ public class UniformIntegerCrossover extends GACrossover {
         // The second child is built only when the caller supplied a second slot.
         if (cross_info.getChildren().size() > 1) {
             IntegerChromosome sis = (IntegerChromosome) mom.clone();
-            sis.setSize(childrenize);
-            for (int i = 0; i < childrenize; i++) {
+            sis.setSize(childrenSize);
+            for (int i = 0; i < childrenSize; i++) {
                 // The mask is read inverted here, so the two children are complementary at every
                 // position.
                 sis.setLowerBound(i, (mask[i]) ? mom.getLowerBound(i) : dad.getLowerBound(i));
