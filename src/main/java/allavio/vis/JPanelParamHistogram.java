@@ -74,13 +74,13 @@ public class JPanelParamHistogram extends JPanel {
                 }
                 i++;
             }
-            double[] ad = new double[sd.length];
+            double[] values = new double[sd.length];
             for (i = 0; i < sd.length; i++){
-                ad[i] = (double)sd[i][forGene];
+                values[i] = sd[i][forGene];
             }
             // The first build uses a fixed 10 bins; updateChart rebins by the parameter's value
             // count.
-            histogramdataset.addSeries(ParameterDef.toString(), ad, 10);
+            histogramdataset.addSeries(ParameterDef.toString(), values, 10);
         }
 
         return histogramdataset;
@@ -154,12 +154,12 @@ public class JPanelParamHistogram extends JPanel {
                 }
                 i++;
             }
-            double[] ad = new double[sd.length];
+            double[] values = new double[sd.length];
             for (i = 0; i < sd.length; i++) {
-                ad[i] = sd[i][ParamIndex];
+                values[i] = sd[i][ParamIndex];
             }
             // As in createDataset, an empty set gives a dataset with no series.
-            if (nsol > 0) dataset.addSeries(ParameterDef.toString(), ad, bins);
+            if (nsol > 0) dataset.addSeries(ParameterDef.toString(), values, bins);
             Chart.getXYPlot().setDataset(dataset);
             // No bin can hold more than all solutions, so the count axis is fixed at 0 to nsol,
             // e.g. 0 to 50 for 50 solutions.

@@ -85,10 +85,10 @@ public class JPanelParameterHistogram extends javax.swing.JPanel {
             }
             i++;
         }
-        double[] ad = new double[sd.length];
-        for (i = 0; i < sd.length; i++) ad[i] = (double)sd[i][forGene];
+        double[] values = new double[sd.length];
+        for (i = 0; i < sd.length; i++) values[i] = sd[i][forGene];
         // An empty set gives a dataset with no series.
-        if (nsol > 0) histogramdataset.addSeries("Parameter", ad, 10);
+        if (nsol > 0) histogramdataset.addSeries("Parameter", values, 10);
 
         return histogramdataset;
     }
@@ -152,9 +152,9 @@ public class JPanelParameterHistogram extends javax.swing.JPanel {
             if(bins < ch.getUpperBound(forGene)) bins = ch.getUpperBound(forGene);
             i++;
         }
-        double[] ad = new double[sd.length];
-        for (i = 0; i < sd.length; i++) ad[i] = (double)sd[i][forGene];
-        if (nsol > 0) dataset.addSeries("Parameter" + forGene, ad, bins);
+        double[] values = new double[sd.length];
+        for (i = 0; i < sd.length; i++) values[i] = sd[i][forGene];
+        if (nsol > 0) dataset.addSeries("Parameter" + forGene, values, bins);
         Chart.getXYPlot().setDataset(dataset);
         // A bin can never hold more than every solution, so the count axis is fixed at 0 to nsol.
         if (nsol > 0) Chart.getXYPlot().getRangeAxis().setRange(0, nsol);
