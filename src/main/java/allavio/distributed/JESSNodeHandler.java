@@ -103,7 +103,7 @@ public class JESSNodeHandler {
 			long sn = ((ADETACH)acq).getLastTxNumber();
 			Server.removeExecNode(cid);
 			if (sn >= 0){
-				EPlusTask unfinished = Server.CurrentTaskList.remove(new Long(sn));
+				EPlusTask unfinished = Server.CurrentTaskList.remove(sn);
 				if (unfinished != null)
 					Server.JobList.add(unfinished);
 			}

@@ -160,7 +160,7 @@ public class Graph_Edge {
    * Unset endpoints print as -1, so an edge from node 3 with no To gives "(3, -1)".
    */
   public String toString() {
-    return new String("("+getFromId()+", "+getToId()+")");
+    return "("+getFromId()+", "+getToId()+")";
   }
 
 }
