@@ -663,18 +663,18 @@ public class JEPlusOptimisationModel extends JEPlusProject implements IF_Phenoty
 
             // The ID comes from the chromosome itself, so the same chromosome always yields the
             // same job ID.
-            job[0] = this.getProjectID() + "-" + (chromosome).getIdString();
+            job[0] = this.getProjectID() + "-" + chromosome.getIdString();
             // job type flag
             job[1] = "0";
             // Gene 0 is written as the numeric file index, not the file name.
-            job[2] = Integer.toString((chromosome).getGene(0));
+            job[2] = Integer.toString(chromosome.getGene(0));
 
             Object[] items = this.getParamTree().getFirstLeaf().getUserObjectPath();
-            for (int i = 1; i < (chromosome).getSize(); i++)
+            for (int i = 1; i < chromosome.getSize(); i++)
             {
                 // Genes are indices into the alternatives. A pinned gene (lb = ub) always picks
                 // the selected value.
-                job[2 + i] = ((ParameterItem) items[i - 1]).getAlternativeValues()[(chromosome).getGene(i)];
+                job[2 + i] = ((ParameterItem) items[i - 1]).getAlternativeValues()[chromosome.getGene(i)];
             }
         } else if (chrom instanceof EPlusModelXBinaryChromosome)
         {
@@ -686,10 +686,10 @@ public class JEPlusOptimisationModel extends JEPlusProject implements IF_Phenoty
             job[0] = this.getProjectID() + "-" + new Formatter().format("%09d", this.getNextSN()).toString();
             // job type flag
             job[1] = "0";
-            job[2] = Integer.toString((chromosome).getGene(0));
+            job[2] = Integer.toString(chromosome.getGene(0));
 
             Object[] items = this.getParamTree().getFirstLeaf().getUserObjectPath();
-            for (int i = 1; i < (chromosome).getNumberOfGenes(); i++)
+            for (int i = 1; i < chromosome.getNumberOfGenes(); i++)
             {
                 XBinaryChromosome.GeneDefinition def = chromosome.getGeneDefinition(i);
                 BitString bits = chromosome.getGeneSegment(i);
@@ -737,10 +737,10 @@ public class JEPlusOptimisationModel extends JEPlusProject implements IF_Phenoty
             map.put("T", chromosome.getGene(0));
 
             Object[] items = this.getParamTree().getFirstLeaf().getUserObjectPath();
-            for (int i = 1; i < (chromosome).getSize(); i++)
+            for (int i = 1; i < chromosome.getSize(); i++)
             {
                 map.put(((ParameterItem) items[i - 1]).getID(), 
-                        ((ParameterItem) items[i - 1]).getAlternativeValues()[(chromosome).getGene(i)]);
+                        ((ParameterItem) items[i - 1]).getAlternativeValues()[chromosome.getGene(i)]);
             }
         } else if (chrom instanceof EPlusModelXBinaryChromosome)
         {
@@ -749,7 +749,7 @@ public class JEPlusOptimisationModel extends JEPlusProject implements IF_Phenoty
             map.put("T", chromosome.getGene(0));
 
             Object[] items = this.getParamTree().getFirstLeaf().getUserObjectPath();
-            for (int i = 1; i < (chromosome).getNumberOfGenes(); i++)
+            for (int i = 1; i < chromosome.getNumberOfGenes(); i++)
             {
                 XBinaryChromosome.GeneDefinition def = chromosome.getGeneDefinition(i);
                 BitString bits = chromosome.getGeneSegment(i);
